@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the FastBle library (not served by any registry): only the members this app calls,
+ * written from its callers, doing the work through android.bluetooth.
+ */
+package com.clj.fastble.callback;
+
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleReadCallback {
+    public abstract void onReadSuccess(byte[] data);
+
+    public abstract void onReadFailure(BleException exception);
+}

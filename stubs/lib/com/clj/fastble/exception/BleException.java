@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the FastBle library (not served by any registry): only the members this app calls,
+ * written from its callers, doing the work through android.bluetooth.
+ */
+package com.clj.fastble.exception;
+
+import java.io.Serializable;
+
+/** Why an operation failed: a code and a description. */
+public class BleException implements Serializable {
+    public static final int ERROR_CODE_TIMEOUT = 100;
+    public static final int ERROR_CODE_GATT = 101;
+    public static final int ERROR_CODE_OTHER = 102;
+
+    private final int code;
+    private final String description;
+
+    public BleException(int code, String description) {
+        this.code = code;
+        this.description = description;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public String toString() {
+        return "BleException{code=" + code + ", description='" + description + "'}";
+    }
+}
