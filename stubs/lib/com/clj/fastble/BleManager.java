@@ -132,9 +132,9 @@ public class BleManager {
                 cancelScan();
             }
         };
-        scanner.startScan(filters, new ScanSettings.Builder().build(), scanCallback);
-        log("scan started, timeout " + scanRule.getScanTimeOut());
         mainHandler.post(() -> callback.onScanStarted(true));
+        scanner.startScan(filters.isEmpty() ? null : filters, new ScanSettings.Builder().build(), scanCallback);
+        log("scan started, timeout " + scanRule.getScanTimeOut());
         mainHandler.postDelayed(scanTimeout, scanRule.getScanTimeOut());
     }
 

@@ -1,0 +1,420 @@
+/*
+ * Stand-in for the push-to-talk accessory (a device, not rebuilt here), compiled with the tests and
+ * the start only. It joins the app through Robolectric's Bluetooth shadows: a bonded, connected
+ * classic device XCOMM_<id> and its BLE side XCOMM_<id>_LE, advertised to LE scans, with the GATT
+ * services whose UUIDs BleDataSource and BLEConst name. Its state lives in the characteristics'
+ * values: reads return it, writes change it; factory reset restores the defaults; the OTA service
+ * speaks the device side of the update protocol (frames 2, 4, 6, 8, 9) into its own buffer.
+ */
+package com.symetro.xcomm.standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+public class Accessory {
+    public static final String NAME = "XCOMM_1A2B3C";
+    public static final String BLE_NAME = NAME + "_LE";
+    public static final String CLASSIC_MAC = "00:1A:7D:DA:71:01";
+    public static final String BLE_MAC = "00:1A:7D:DA:71:02";
+
+    static final String SERVICE = "492a34ac-54a0-4d75-9c7b-160ac9791d11";
+    static final String ALERT_SERVICE = "00001802-0000-1000-8000-00805f9b34fb";
+    static final String OTA_SERVICE = "f000ffc0-0451-4000-b000-000000000000";
+    public static final String C0 = "492abeef-54a0-4d75-9c7b-160ac9791d11";
+    public static final String C6 = "127fc0ff-cb21-11e5-93d0-0002a5d5c51b";
+    public static final String LED = "492af00d-54a0-4d75-9c7b-160ac9791d11";
+    public static final String BATTERY = "492a57a7-54a0-4d75-9c7b-160ac9791d11";
+    public static final String FACTORY_RESET = "492adeaf-54a0-4d75-9c7b-160ac9791d11";
+    public static final String BUTTONS = "492abfae-54a0-4d75-9c7b-160ac9791d11";
+    public static final String SOUNDS = "492acaef-54a0-4d75-9c7b-160ac9791d11";
+    public static final String SOS = "492acbef-54a0-4d75-9c7b-160ac9791d11";
+    public static final String VERSION = "492ac0ff-54a0-4d75-9c7b-160ac9791d11";
+    public static final String MCU_VERSION = "492ac1ff-54a0-4d75-9c7b-160ac9791d11";
+    public static final String ENV_VERSION = "492ac2ff-54a0-4d75-9c7b-160ac9791d11";
+    public static final String ALERT_LEVEL = "00002a06-0000-1000-8000-00805f9b34fb";
+    static final String OTA_WRITE = "f000ffc1-0451-4000-b000-000000000000";
+    static final String OTA_NOTIFY = "f000ffc2-0451-4000-b000-000000000000";
+    static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    /** Block length the device asks for in its answer to an OTA request. */
+    public static final int OTA_BLOCK_LENGTH = 200;
+
+    public final BluetoothDevice classic;
+    public final BluetoothDevice ble;
+    /** Firmware parts; the version string joins them as L100.<env major>.<minor>.<mcu patch>.<env patch>. */
+    public String envVersion = "1.2.0.4";
+    public String mcuVersion = "1.2.0.3";
+    public int battery = 80;
+    public int factoryResets;
+    /** 1 while find-me rings, 0 when stopped. */
+    public int alertLevel;
+
+    /** Test knobs for the OTA protocol: ask to resend once after this many data blocks (0: never), change the block length after the first block (0: never), answer the next done with failure. */
+    public int resendAfterBlocks;
+    public int changeBlockLengthTo;
+    public boolean failNextDone;
+    public final Ota ota = new Ota();
+
+    private final Context context;
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+    private final java.util.Map<String, BluetoothGattCharacteristic> chars = new java.util.HashMap<>();
+    private byte[] buttons;
+    private byte led;
+    private byte sounds;
+    private byte sos;
+
+    public Accessory(Context context) {
+        this.context = context;
+        BluetoothAdapter adapter = adapter();
+        classic = adapter.getRemoteDevice(CLASSIC_MAC);
+        ble = adapter.getRemoteDevice(BLE_MAC);
+        resetSettings();
+    }
+
+    private BluetoothAdapter adapter() {
+        return ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    }
+
+    /** Paired and with its classic link up: what the phone has after pairing it in settings. */
+    public Accessory pairAndConnect() {
+        ShadowBluetoothAdapter shadowAdapter = shadowOf(adapter());
+        shadowAdapter.setEnabled(true);
+        ShadowBluetoothDevice c = shadowOf(classic);
+        c.setName(NAME);
+        c.setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        c.setBondState(BluetoothDevice.BOND_BONDED);
+        c.setConnected(true);
+        ShadowBluetoothDevice b = shadowOf(ble);
+        b.setName(BLE_NAME);
+        b.setType(BluetoothDevice.DEVICE_TYPE_LE);
+        b.setBondState(BluetoothDevice.BOND_BONDED);
+        b.setGattConnectionInterceptor(this::onNewGatt);
+        Set<BluetoothDevice> bonded = new HashSet<>(adapter().getBondedDevices());
+        bonded.add(classic);
+        bonded.add(ble);
+        shadowAdapter.setBondedDevices(bonded);
+        advertise();
+        return this;
+    }
+
+    /** Advertises the BLE side: LE scans started from now on find it. */
+    public void advertise() {
+        shadowOf(adapter().getBluetoothLeScanner()).addScanResult(new ScanResult(ble, null, -50, 0));
+    }
+
+    public String versionString() {
+        String[] env = envVersion.split("\\.");
+        String[] mcu = mcuVersion.split("\\.");
+        return "L100." + env[0] + "." + String.format("%02d", Integer.parseInt(env[1]))
+                + "." + String.format("%02d", Integer.parseInt(mcu[3])) + "." + String.format("%02d", Integer.parseInt(env[3]));
+    }
+
+    public String buttons() {
+        return hex(buttons);
+    }
+
+    public int led() {
+        return led & 0xFF;
+    }
+
+    public int sounds() {
+        return sounds;
+    }
+
+    public int sos() {
+        return sos;
+    }
+
+    public boolean isLinked() {
+        return gatt != null;
+    }
+
+    private void resetSettings() {
+        buttons = new byte[]{0x00, 0x11, 0x22, 0x34};
+        led = 0x08;
+        sounds = 0x03;
+        sos = 0x02;
+        alertLevel = 0;
+    }
+
+    // ---- GATT ----
+
+    private BluetoothGattCharacteristic add(BluetoothGattService s, String uuid, int properties) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.fromString(uuid), properties,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+            c.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG,
+                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        }
+        s.addCharacteristic(c);
+        chars.put(uuid, c);
+        return c;
+    }
+
+    private void onNewGatt(BluetoothGatt g) {
+        gatt = g;
+        ShadowBluetoothGatt shadow = shadowOf(g);
+        int read = BluetoothGattCharacteristic.PROPERTY_READ;
+        int write = BluetoothGattCharacteristic.PROPERTY_WRITE;
+        int notify = BluetoothGattCharacteristic.PROPERTY_NOTIFY;
+        BluetoothGattService main = new BluetoothGattService(UUID.fromString(SERVICE), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        add(main, BATTERY, read | notify);
+        add(main, C0, read);
+        add(main, C6, read);
+        add(main, BUTTONS, read | write | notify);
+        add(main, LED, read | write | notify);
+        add(main, SOUNDS, read | write | notify);
+        add(main, SOS, read | write);
+        add(main, ENV_VERSION, read);
+        add(main, MCU_VERSION, read);
+        add(main, VERSION, read);
+        add(main, FACTORY_RESET, write);
+        BluetoothGattService alert = new BluetoothGattService(UUID.fromString(ALERT_SERVICE), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        add(alert, ALERT_LEVEL, write | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+        BluetoothGattService otaService = new BluetoothGattService(UUID.fromString(OTA_SERVICE), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        add(otaService, OTA_WRITE, write | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+        add(otaService, OTA_NOTIFY, notify);
+        for (BluetoothGattService s : Arrays.asList(main, alert, otaService)) {
+            shadow.addDiscoverableService(s);
+            for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
+                if ((c.getProperties() & notify) != 0) {
+                    shadow.allowCharacteristicNotification(c);
+                }
+            }
+        }
+        publish();
+        app = shadow.getGattCallback();
+        shadow.setGattCallback(new Link());
+        shadowOf(ble).setConnected(true);
+        shadow.notifyConnection(BLE_MAC);
+    }
+
+    /** Puts the current state into the characteristics' values, where reads find it. */
+    private void publish() {
+        chars.get(BUTTONS).setValue(buttons.clone());
+        chars.get(LED).setValue(new byte[]{led});
+        chars.get(SOUNDS).setValue(new byte[]{sounds});
+        chars.get(SOS).setValue(new byte[]{sos});
+        chars.get(BATTERY).setValue(new byte[]{(byte) battery});
+        chars.get(C0).setValue(new byte[]{0});
+        chars.get(C6).setValue(new byte[]{0});
+        chars.get(ENV_VERSION).setValue(envVersion.getBytes(StandardCharsets.US_ASCII));
+        chars.get(MCU_VERSION).setValue(mcuVersion.getBytes(StandardCharsets.US_ASCII));
+        chars.get(VERSION).setValue(versionString().getBytes(StandardCharsets.US_ASCII));
+    }
+
+    private void onWrite(BluetoothGattCharacteristic c) {
+        byte[] v = c.getValue();
+        switch (c.getUuid().toString()) {
+            case BUTTONS:
+                buttons = v.clone();
+                break;
+            case LED:
+                led = v[0];
+                break;
+            case SOUNDS:
+                sounds = v[0];
+                break;
+            case SOS:
+                sos = v[0];
+                break;
+            case ALERT_LEVEL:
+                alertLevel = v[0];
+                break;
+            case FACTORY_RESET:
+                factoryResets++;
+                resetSettings();
+                break;
+            case OTA_WRITE:
+                ota.onFrame(v);
+                break;
+            default:
+                break;
+        }
+        if (gatt != null) {
+            publish();
+        }
+    }
+
+    /** Sends a notification on a characteristic, as the device does. */
+    void notifyApp(String uuid, byte[] value) {
+        BluetoothGattCharacteristic c = chars.get(uuid);
+        c.setValue(value);
+        app.onCharacteristicChanged(gatt, c, value);
+    }
+
+    /** The device drops its BLE link (as on a reboot); the app reconnects by itself. */
+    public void dropLink() {
+        BluetoothGatt g = gatt;
+        gatt = null;
+        shadowOf(ble).setConnected(false);
+        app.onConnectionStateChange(g, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+    }
+
+    private class Link extends BluetoothGattCallback {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            if (newState == BluetoothProfile.STATE_DISCONNECTED && g == gatt) {
+                gatt = null;
+                shadowOf(ble).setConnected(false);
+            }
+            app.onConnectionStateChange(g, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            app.onCharacteristicRead(g, c, status);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+            app.onCharacteristicRead(g, c, value, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            byte[] written = c.getValue().clone();
+            app.onCharacteristicWrite(g, c, status);
+            c.setValue(written);
+            onWrite(c);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            app.onDescriptorWrite(g, d, status);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            app.onMtuChanged(g, mtu, status);
+        }
+    }
+
+    // ---- OTA, device side ----
+
+    /**
+     * The image starts with a 32-byte header: its total length (uint32, little endian), then its
+     * version as text ("ENV_1.2.0.5" or "MCU_..."), zero padded.
+     */
+    public class Ota {
+        public byte[] header;
+        public byte[] image;
+        public int received;
+        public int blocks;
+        public boolean lastDoneOk;
+        private boolean resent;
+
+        void onFrame(byte[] f) {
+            byte seq = f[1];
+            switch (f[0]) {
+                case 1:
+                    notifyApp(OTA_NOTIFY, new byte[]{2, seq, 0, 0});
+                    break;
+                case 3: {
+                    header = Arrays.copyOfRange(f, 4, 36);
+                    int total = u32(header, 0);
+                    image = new byte[total];
+                    received = 0;
+                    blocks = 0;
+                    resent = false;
+                    byte[] r = new byte[15];
+                    r[0] = 4;
+                    r[1] = seq;
+                    r[2] = 0x0B;
+                    put32(r, 5, 0);
+                    put32(r, 9, total);
+                    r[13] = (byte) OTA_BLOCK_LENGTH;
+                    r[14] = (byte) (OTA_BLOCK_LENGTH >> 8);
+                    notifyApp(OTA_NOTIFY, r);
+                    break;
+                }
+                case 5: {
+                    int length = ((f[2] & 0xFF) | (f[3] & 0xFF) << 8) - 4;
+                    int offset = u32(f, 4);
+                    System.arraycopy(f, 8, image, offset, Math.min(length, image.length - offset));
+                    received = Math.max(received, offset + length);
+                    blocks++;
+                    if (blocks == 1 && changeBlockLengthTo > 0) {
+                        notifyApp(OTA_NOTIFY, new byte[]{9, seq, 2, 0, (byte) changeBlockLengthTo, (byte) (changeBlockLengthTo >> 8)});
+                    }
+                    if (!resent && resendAfterBlocks > 0 && blocks == resendAfterBlocks) {
+                        resent = true;
+                        byte[] r = new byte[8];
+                        r[0] = 6;
+                        r[1] = seq;
+                        r[2] = 4;
+                        put32(r, 4, offset);
+                        notifyApp(OTA_NOTIFY, r);
+                    }
+                    break;
+                }
+                case 7: {
+                    lastDoneOk = !failNextDone && image != null && received == image.length
+                            && Arrays.equals(Arrays.copyOf(image, 32), header);
+                    failNextDone = false;
+                    notifyApp(OTA_NOTIFY, new byte[]{8, seq, 1, 0, (byte) (lastDoneOk ? 0 : 1)});
+                    break;
+                }
+                case 11:
+                    if (lastDoneOk) {
+                        String version = new String(header, 4, 28, StandardCharsets.US_ASCII).trim();
+                        if (version.startsWith("ENV_")) {
+                            envVersion = version.substring(4);
+                        } else if (version.startsWith("MCU_")) {
+                            mcuVersion = version.substring(4);
+                        }
+                        lastDoneOk = false;
+                    }
+                    dropLink();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    static int u32(byte[] b, int at) {
+        return (b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8 | (b[at + 2] & 0xFF) << 16 | (b[at + 3] & 0xFF) << 24;
+    }
+
+    static void put32(byte[] b, int at, int v) {
+        for (int i = 0; i < 4; i++) {
+            b[at + i] = (byte) (v >> (8 * i));
+        }
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x & 0xFF));
+        }
+        return sb.toString();
+    }
+}
