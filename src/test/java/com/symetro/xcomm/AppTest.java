@@ -134,6 +134,14 @@ public abstract class AppTest {
         return out;
     }
 
+    /** Closes the app and starts it again, as a new process would: only stored data stays. */
+    protected void restart() throws Exception {
+        clearSingletons();
+        controller = null;
+        XCommApplication.getInstance().onCreate();
+        launch();
+    }
+
     @After
     public void clearSingletons() throws Exception {
         if (controller != null) {
