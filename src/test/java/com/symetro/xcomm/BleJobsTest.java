@@ -1,39 +1,186 @@
 package com.symetro.xcomm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.symetro.xcomm.data.BleConnectState;
-import com.symetro.xcomm.databinding.FragmentHomeBinding;
 import com.symetro.xcomm.standin.Accessory;
-import com.symetro.xcomm.ui.home.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+/** The jobs on the BLE link, from the start as a user does them, against the accessory stand-in. */
 public class BleJobsTest extends AppTest {
+    private Accessory accessory;
 
-    /** Home opens the device list, the accessory shows in it, a tap connects and the walk reads it. */
-    @Test
-    public void deviceListConnectsAndWalkFillsHome() {
-        Accessory accessory = pairedAccessory();
+    /** Launches with the accessory paired, picks it in the device list and waits for the walk. */
+    private void connect() {
+        accessory = pairedAccessory();
         launch();
-        assertEquals(R.id.nav_home, destination());
-        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        Dialog sheet = ShadowDialog.getLatestDialog();
         ListView list = sheet.findViewById(R.id.list_device);
-        waitFor("scan", () -> XCommApplication.mHomeViewModel.scanBleState.getValue());
-        waitFor("listed", () -> list.getAdapter().getCount() == 1);
+        waitFor("the accessory listed", () -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).performClick();
-        waitFor("connected", () -> XCommApplication.mMainViewModel.bleConnectState.getValue() == BleConnectState.CONNECTED);
-        waitFor("walk", () -> Accessory.NAME.length() > 0 && "L100.1.02.03.04".equals(XCommApplication.mMainViewModel.firmwareVersion.getValue()));
-        HomeFragment home = fragment();
-        FragmentHomeBinding binding = (FragmentHomeBinding) androidx.databinding.DataBindingUtil.getBinding(home.getView());
+        waitForWalk();
+    }
+
+    private void waitForWalk() {
+        waitFor("the walk", () -> accessory.versionString().equals(XCommApplication.mMainViewModel.firmwareVersion.getValue()));
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void tap(View v) {
+        v.setPressed(true);
+        v.performClick();
         idle();
-        assertEquals(Accessory.BLE_NAME, binding.idStatusTip.getText().toString());
-        assertEquals("90%", binding.idBatteryLevelTx.getText().toString());
-        assertTrue(texts(activity.getWindow().getDecorView()).toString(), binding.idConfigBtn1Tx.getText().length() > 0);
+    }
+
+    /** Job 4: list, connect, status tip, the walk's values, the disconnect sheet, and reconnection on the next start. */
+    @Test
+    public void connectWalkDisconnectAndReconnectOnStart() throws Exception {
+        connect();
+        assertEquals(Accessory.BLE_NAME, text(R.id.id_status_tip));
+        assertEquals("90%", text(R.id.id_battery_level_tx));
+        assertEquals("PTT 1", text(R.id.id_config_btn_1_tx));
+        assertEquals("SOS", text(R.id.id_config_btn_3_tx));
+        assertEquals("L100.1.02.03.04", text(R.id.version_tv));
+
+        activity.findViewById(R.id.id_status_tip).performClick();
+        idle();
+        ((CompoundButton) dialog().findViewById(R.id.id_close_connect_switch_btn)).setChecked(false);
+        idle();
+        assertEquals(BleConnectState.DISCONNECTED, XCommApplication.mMainViewModel.bleConnectState.getValue());
+        assertFalse(accessory.isLinked());
+        assertEquals(app.getString(R.string.disconnected), text(R.id.id_status_tip));
+
+        restart();
+        waitForWalk();
+        assertTrue(accessory.isLinked());
+        assertEquals(Accessory.BLE_NAME, text(R.id.id_status_tip));
+    }
+
+    /** Job 5: the function sheet writes the button's new function and the label follows; SOS writes its press duration. */
+    @Test
+    public void functionSheetWritesButtonsAndSosDuration() {
+        connect();
+        activity.findViewById(R.id.id_config_btn_2).performClick();
+        idle();
+        dialog().findViewById(R.id.id_radio_camera).performClick();
+        idle();
+        assertEquals("00152234", accessory.buttons());
+        assertEquals("Camera", text(R.id.id_config_btn_2_tx));
+
+        idleFor(300);
+        activity.findViewById(R.id.id_config_btn_3).performClick();
+        idle();
+        dialog().findViewById(R.id.id_radio_sos).performClick();
+        idle();
+        assertEquals(View.VISIBLE, dialog().findViewById(R.id.ll_sos_press_duration).getVisibility());
+        dialog().findViewById(R.id.rb_sec3).performClick();
+        idle();
+        assertEquals(0x22, accessory.sos());
+    }
+
+    /** Job 6: the discreet-mode sheet's switches write the LED and sound flags. */
+    @Test
+    public void discreetModeSwitchesWriteFlags() {
+        connect();
+        activity.findViewById(R.id.id_config_btn_4).performClick();
+        idle();
+        Dialog sheet = dialog();
+        tap(sheet.findViewById(R.id.light_switch));
+        assertEquals(0x04 | 0x02 | 0x01, accessory.led());
+        idleFor(600);
+        tap(sheet.findViewById(R.id.sound_switch));
+        assertEquals(0x01, accessory.sounds());
+        idleFor(600);
+        tap(sheet.findViewById(R.id.discreet_mode_switch));
+        assertEquals(0x02 | 0x01, accessory.led());
+        assertFalse(sheet.findViewById(R.id.vibration_switch).isEnabled());
+    }
+
+    /** Job 7, device side: a profile selected with OK writes its button config. */
+    @Test
+    public void selectingProfileWritesItsButtons() {
+        connect();
+        com.symetro.xcomm.model.ProfileBean other = new com.symetro.xcomm.model.ProfileBean();
+        other.setName("Night");
+        other.setButtonValues("06162634");
+        XCommApplication.mProfilesViewModel.addProfile(other);
+        activity.findViewById(R.id.profile_name_btn).performClick();
+        idle();
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recycler_view);
+        tap(list.getChildAt(1).findViewById(R.id.item_rb));
+        activity.findViewById(R.id.toolbar_ok_btn).performClick();
+        idle();
+        assertEquals("06162634", accessory.buttons());
+        assertEquals("No action", text(R.id.id_config_btn_1_tx));
+    }
+
+    /** Job 8: the network-alert switch writes; factory reset writes, toasts, removes the bonds and returns to the connect screen. */
+    @Test
+    public void settingsAlertAndFactoryReset() {
+        connect();
+        navigate(R.id.nav_settings);
+        tap(activity.findViewById(R.id.sw_netstat_alert));
+        assertEquals(0x06 | 0x08, accessory.led());
+        activity.findViewById(R.id.factory_reset_btn).performClick();
+        idle();
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, accessory.factoryResets);
+        assertEquals(0x06, accessory.led());
+        assertEquals(app.getString(R.string.tx_factory_reset_applied), ShadowToast.getTextOfLatestToast());
+        assertEquals(BluetoothDevice.BOND_NONE, accessory.classic.getBondState());
+        assertEquals(R.id.connectFragment, destination());
+    }
+
+    /** Job 9: find me writes 01 and pulses the picture, stop writes 00, and it ends by itself after 12 s. */
+    @Test
+    public void findMeStartsStopsAndTimesOut() {
+        connect();
+        navigate(R.id.nav_find_me);
+        Button find = activity.findViewById(R.id.btn_find_me);
+        assertTrue(find.isEnabled());
+        find.performClick();
+        idle();
+        assertEquals(1, accessory.alertLevel);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_device_bg).getVisibility());
+        activity.findViewById(R.id.btn_stop).performClick();
+        idle();
+        assertEquals(0, accessory.alertLevel);
+        find.performClick();
+        idle();
+        idleFor(12_100);
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_device_bg).getVisibility());
+        assertEquals(View.VISIBLE, find.getVisibility());
+    }
+
+    /** Job 10: Information shows the app version, the firmware version and the Bluetooth id. */
+    @Test
+    public void informationShowsVersionsAndId() {
+        connect();
+        navigate(R.id.nav_information);
+        assertEquals(com.symetro.xcomm.BuildConfig.VERSION_NAME, text(R.id.app_version_tv));
+        assertEquals("L100.1.02.03.04", text(R.id.sw_version_tv));
+        assertEquals(Accessory.NAME, text(R.id.bt_id_tv));
     }
 }

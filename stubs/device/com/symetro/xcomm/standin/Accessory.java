@@ -153,7 +153,7 @@ public class Accessory {
 
     private void resetSettings() {
         buttons = new byte[]{0x00, 0x11, 0x22, 0x34};
-        led = 0x08;
+        led = 0x06;
         sounds = 0x03;
         sos = 0x02;
         alertLevel = 0;
