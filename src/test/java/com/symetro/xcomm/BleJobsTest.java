@@ -36,7 +36,7 @@ public class BleJobsTest extends AppTest {
     }
 
     private void waitForWalk() {
-        waitFor("the walk", () -> accessory.versionString().equals(XCommApplication.mMainViewModel.firmwareVersion.getValue()));
+        waitFor("the walk", () -> accessory.firmwareVersion().equals(XCommApplication.mMainViewModel.firmwareVersion.getValue()));
     }
 
     private String text(int id) {

@@ -31,7 +31,7 @@ public class Start extends AppTest {
             list.getAdapter().getView(0, null, list).performClick();
         }
         waitFor("the BLE link", () -> XCommApplication.mMainViewModel.bleConnectState.getValue() == BleConnectState.CONNECTED);
-        waitFor("the firmware version", () -> accessory.versionString().equals(XCommApplication.mMainViewModel.firmwareVersion.getValue()));
+        waitFor("the firmware version", () -> accessory.firmwareVersion().equals(XCommApplication.mMainViewModel.firmwareVersion.getValue()));
         report("connected to " + Accessory.BLE_NAME);
     }
 

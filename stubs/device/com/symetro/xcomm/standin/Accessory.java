@@ -65,7 +65,13 @@ public class Accessory {
     /** Firmware parts; the version string joins them as L100.<env major>.<minor>.<mcu patch>.<env patch>. */
     public String envVersion = "1.2.0.4";
     public String mcuVersion = "1.2.0.3";
+    /** Set on models with a DSP: the version characteristic then holds lines (firmware, MCU, env, DSP, serial). */
+    public String dspVersion;
+    public String serial = "0A1B2C3D4E5F60";
     public int battery = 80;
+    /** False: the BLE side is out of reach and GATT connects never complete. */
+    public boolean inReach = true;
+    public int gattConnects;
     public int factoryResets;
     /** 1 while find-me rings, 0 when stopped. */
     public int alertLevel;
@@ -125,6 +131,13 @@ public class Accessory {
     }
 
     public String versionString() {
+        if (dspVersion != null) {
+            return firmwareVersion() + "\n" + mcuVersion + "\n" + envVersion + "\n" + dspVersion + "\n" + serial;
+        }
+        return firmwareVersion();
+    }
+
+    public String firmwareVersion() {
         String[] env = envVersion.split("\\.");
         String[] mcu = mcuVersion.split("\\.");
         return "L100." + env[0] + "." + String.format("%02d", Integer.parseInt(env[1]))
@@ -174,6 +187,10 @@ public class Accessory {
     }
 
     private void onNewGatt(BluetoothGatt g) {
+        gattConnects++;
+        if (!inReach) {
+            return;
+        }
         gatt = g;
         ShadowBluetoothGatt shadow = shadowOf(g);
         int read = BluetoothGattCharacteristic.PROPERTY_READ;
