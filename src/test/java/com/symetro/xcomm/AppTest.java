@@ -157,6 +157,7 @@ public abstract class AppTest {
                 {"com.symetro.xcomm.utils.Toaster", "sToaster"},
                 {"com.symetro.xcomm.utils.BtHelper", "mInstance"},
                 {"com.symetro.xcomm.ui.home.HomeFragment", "mConnectingProgress"},
+                {"com.symetro.xcomm.standin.Accessory", "current"},
                 {"com.clj.fastble.BleManager", "scanCallback"},
                 {"com.clj.fastble.BleManager", "bleScanCallback"}};
         Object bleManager = com.clj.fastble.BleManager.getInstance();

@@ -20,9 +20,13 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.BluetoothA2dp;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
-import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -91,12 +95,31 @@ public class Accessory {
     private byte sounds;
     private byte sos;
 
+    /** The accessory the Bluetooth shadows (AccessoryShadows) hand their calls to. */
+    static Accessory current;
+    /** How many bond requests it refuses before it bonds. */
+    public int bondRefusals;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable discoveryFinished = () -> broadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+
+    /** Switched on near the phone: known by name, advertising its BLE side, not yet paired. */
     public Accessory(Context context) {
         this.context = context;
+        current = this;
         BluetoothAdapter adapter = adapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, Shadow.newInstanceOf(BluetoothA2dp.class));
         classic = adapter.getRemoteDevice(CLASSIC_MAC);
         ble = adapter.getRemoteDevice(BLE_MAC);
+        ShadowBluetoothDevice c = shadowOf(classic);
+        c.setName(NAME);
+        c.setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        ShadowBluetoothDevice b = shadowOf(ble);
+        b.setName(BLE_NAME);
+        b.setType(BluetoothDevice.DEVICE_TYPE_LE);
+        b.setGattConnectionInterceptor(this::onNewGatt);
         resetSettings();
+        advertise();
     }
 
     private BluetoothAdapter adapter() {
@@ -105,24 +128,92 @@ public class Accessory {
 
     /** Paired and with its classic link up: what the phone has after pairing it in settings. */
     public Accessory pairAndConnect() {
-        ShadowBluetoothAdapter shadowAdapter = shadowOf(adapter());
-        shadowAdapter.setEnabled(true);
-        ShadowBluetoothDevice c = shadowOf(classic);
-        c.setName(NAME);
-        c.setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
-        c.setBondState(BluetoothDevice.BOND_BONDED);
-        c.setConnected(true);
-        ShadowBluetoothDevice b = shadowOf(ble);
-        b.setName(BLE_NAME);
-        b.setType(BluetoothDevice.DEVICE_TYPE_LE);
-        b.setBondState(BluetoothDevice.BOND_BONDED);
-        b.setGattConnectionInterceptor(this::onNewGatt);
-        Set<BluetoothDevice> bonded = new HashSet<>(adapter().getBondedDevices());
-        bonded.add(classic);
-        bonded.add(ble);
-        shadowAdapter.setBondedDevices(bonded);
-        advertise();
+        bond(classic, false);
+        bond(ble, false);
+        shadowOf(classic).setConnected(true);
         return this;
+    }
+
+    /** Paired by touching the phone (NFC handover): bonded and connected, the bond broadcast sent. */
+    public void pairByNfc() {
+        shadowOf(classic).setConnected(true);
+        bond(classic, true);
+    }
+
+    private void bond(BluetoothDevice device, boolean announce) {
+        Set<BluetoothDevice> bonded = new HashSet<>(adapter().getBondedDevices());
+        bonded.add(device);
+        shadowOf(adapter()).setBondedDevices(bonded);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        if (announce) {
+            broadcastBondState(device, BluetoothDevice.BOND_BONDED);
+        }
+    }
+
+    private void broadcastBondState(BluetoothDevice device, int state) {
+        broadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, state));
+    }
+
+    private void broadcast(Intent intent) {
+        context.sendBroadcast(intent);
+    }
+
+    private boolean isMine(BluetoothDevice device) {
+        return classic.equals(device) || ble.equals(device);
+    }
+
+    boolean onCreateBond(BluetoothDevice device) {
+        if (!isMine(device) || !inReach) {
+            return false;
+        }
+        handler.post(() -> {
+            if (bondRefusals > 0) {
+                bondRefusals--;
+                shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
+                broadcastBondState(device, BluetoothDevice.BOND_NONE);
+            } else {
+                bond(device, true);
+            }
+        });
+        return true;
+    }
+
+    boolean onRemoveBond(BluetoothDevice device) {
+        Set<BluetoothDevice> bonded = new HashSet<>(adapter().getBondedDevices());
+        boolean removed = bonded.remove(device);
+        shadowOf(adapter()).setBondedDevices(bonded);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
+        broadcastBondState(device, BluetoothDevice.BOND_NONE);
+        return removed;
+    }
+
+    /** Classic discovery: found after a second when in reach; the inquiry ends after 12 s or when cancelled. */
+    void onDiscovery(boolean started) {
+        handler.removeCallbacks(discoveryFinished);
+        if (!started) {
+            broadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+            return;
+        }
+        if (inReach) {
+            handler.postDelayed(() -> broadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, classic)
+                    .putExtra(BluetoothDevice.EXTRA_NAME, NAME)), 1000);
+        }
+        handler.postDelayed(discoveryFinished, 12000);
+    }
+
+    boolean onA2dpConnect(BluetoothDevice device) {
+        if (!classic.equals(device) || classic.getBondState() != BluetoothDevice.BOND_BONDED || !inReach) {
+            return false;
+        }
+        shadowOf(classic).setConnected(true);
+        broadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_DISCONNECTED)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, classic));
+        return true;
     }
 
     /** Advertises the BLE side: LE scans started from now on find it. */
@@ -261,8 +352,11 @@ public class Accessory {
                 alertLevel = v[0];
                 break;
             case FACTORY_RESET:
+                // Resets and restarts: both links drop.
                 factoryResets++;
                 resetSettings();
+                shadowOf(classic).setConnected(false);
+                handler.post(this::dropLink);
                 break;
             case OTA_WRITE:
                 ota.onFrame(v);
@@ -285,6 +379,9 @@ public class Accessory {
     /** The device drops its BLE link (as on a reboot); the app reconnects by itself. */
     public void dropLink() {
         BluetoothGatt g = gatt;
+        if (g == null) {
+            return;
+        }
         gatt = null;
         shadowOf(ble).setConnected(false);
         app.onConnectionStateChange(g, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
