@@ -80,10 +80,12 @@ public class Accessory {
     /** 1 while find-me rings, 0 when stopped. */
     public int alertLevel;
 
-    /** Test knobs for the OTA protocol: ask to resend once after this many data blocks (0: never), change the block length after the first block (0: never), answer the next done with failure. */
+    /** OTA behaviours: after this many data blocks ask to resend the last one (0: never), that many times; change the block length after the first block (0: never); answer this many done frames with failure; answer a request with a short frame. */
     public int resendAfterBlocks;
+    public int resendTimes = 1;
     public int changeBlockLengthTo;
-    public boolean failNextDone;
+    public int failDones;
+    public boolean malformedAnswer;
     public final Ota ota = new Ota();
 
     private final Context context;
@@ -442,6 +444,7 @@ public class Accessory {
         public byte[] image;
         public int received;
         public int blocks;
+        public final java.util.List<Integer> blockLengths = new java.util.ArrayList<>();
         public boolean lastDoneOk;
         private boolean resent;
 
@@ -457,15 +460,20 @@ public class Accessory {
                     image = new byte[total];
                     received = 0;
                     blocks = 0;
+                    blockLengths.clear();
                     resent = false;
-                    byte[] r = new byte[15];
+                    byte[] r = new byte[malformedAnswer ? 11 : 15];
                     r[0] = 4;
                     r[1] = seq;
                     r[2] = 0x0B;
                     put32(r, 5, 0);
-                    put32(r, 9, total);
-                    r[13] = (byte) OTA_BLOCK_LENGTH;
-                    r[14] = (byte) (OTA_BLOCK_LENGTH >> 8);
+                    if (!malformedAnswer) {
+                        put32(r, 9, total);
+                    }
+                    if (!malformedAnswer) {
+                        r[13] = (byte) OTA_BLOCK_LENGTH;
+                        r[14] = (byte) (OTA_BLOCK_LENGTH >> 8);
+                    }
                     notifyApp(OTA_NOTIFY, r);
                     break;
                 }
@@ -475,6 +483,7 @@ public class Accessory {
                     System.arraycopy(f, 8, image, offset, Math.min(length, image.length - offset));
                     received = Math.max(received, offset + length);
                     blocks++;
+                    blockLengths.add(length);
                     if (blocks == 1 && changeBlockLengthTo > 0) {
                         notifyApp(OTA_NOTIFY, new byte[]{9, seq, 2, 0, (byte) changeBlockLengthTo, (byte) (changeBlockLengthTo >> 8)});
                     }
@@ -485,14 +494,16 @@ public class Accessory {
                         r[1] = seq;
                         r[2] = 4;
                         put32(r, 4, offset);
-                        notifyApp(OTA_NOTIFY, r);
+                        for (int i = 0; i < resendTimes; i++) {
+                            notifyApp(OTA_NOTIFY, r);
+                        }
                     }
                     break;
                 }
                 case 7: {
-                    lastDoneOk = !failNextDone && image != null && received == image.length
+                    lastDoneOk = failDones == 0 && image != null && received == image.length
                             && Arrays.equals(Arrays.copyOf(image, 32), header);
-                    failNextDone = false;
+                    failDones = Math.max(0, failDones - 1);
                     notifyApp(OTA_NOTIFY, new byte[]{8, seq, 1, 0, (byte) (lastDoneOk ? 0 : 1)});
                     break;
                 }
@@ -512,6 +523,18 @@ public class Accessory {
                     break;
             }
         }
+    }
+
+    /** An image in the accessory's format: the 32-byte header (length, version text) and a body. */
+    public static byte[] image(String version, int total) {
+        byte[] image = new byte[total];
+        put32(image, 0, total);
+        byte[] text = version.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(text, 0, image, 4, text.length);
+        for (int i = 32; i < total; i++) {
+            image[i] = (byte) (i * 7 + 3);
+        }
+        return image;
     }
 
     static int u32(byte[] b, int at) {
