@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressLint("MissingPermission")
 public class BleManager {
@@ -286,7 +287,11 @@ public class BleManager {
         }
     }
 
-    /** One device's GATT link and its operations in flight, keyed "r"/"w"/"n" + uuid, or "mtu". */
+    /**
+     * One device's GATT link and its operations in flight, keyed "r"/"w"/"n" + uuid, or "mtu". A
+     * GATT callback takes its operation at once; the app's callback is then delivered on the main
+     * thread.
+     */
     private class Link extends BluetoothGattCallback {
         final BleDevice device;
         final BleGattCallback callback;
@@ -294,8 +299,8 @@ public class BleManager {
         boolean connected;
         boolean active;
         boolean ended;
-        final Map<String, Object> pending = new HashMap<>();
-        final Map<String, Runnable> timeouts = new HashMap<>();
+        final Map<String, Object> pending = new ConcurrentHashMap<>();
+        final Map<String, Runnable> timeouts = new ConcurrentHashMap<>();
         final Map<UUID, BleNotifyCallback> notifies = new HashMap<>();
         final Runnable connectTimeout = () -> fail(error(BleException.ERROR_CODE_TIMEOUT, "Timeout Exception Occurred!"));
 
@@ -401,11 +406,11 @@ public class BleManager {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+            BleReadCallback cb = (BleReadCallback) finish("r" + c.getUuid());
+            if (cb == null) {
+                return;
+            }
             mainHandler.post(() -> {
-                BleReadCallback cb = (BleReadCallback) finish("r" + c.getUuid());
-                if (cb == null) {
-                    return;
-                }
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     cb.onReadSuccess(value);
                 } else {
@@ -417,15 +422,15 @@ public class BleManager {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] written = c.getValue();
+            Object[] state = (Object[]) finish("w" + c.getUuid());
+            if (state == null) {
+                return;
+            }
+            BleWriteCallback cb = (BleWriteCallback) state[0];
+            @SuppressWarnings("unchecked")
+            List<byte[]> packets = (List<byte[]>) state[1];
+            int index = (int) state[2];
             mainHandler.post(() -> {
-                Object[] state = (Object[]) finish("w" + c.getUuid());
-                if (state == null) {
-                    return;
-                }
-                BleWriteCallback cb = (BleWriteCallback) state[0];
-                @SuppressWarnings("unchecked")
-                List<byte[]> packets = (List<byte[]>) state[1];
-                int index = (int) state[2];
                 if (status != BluetoothGatt.GATT_SUCCESS) {
                     cb.onWriteFailure(error(BleException.ERROR_CODE_GATT, "write status " + status));
                     return;
@@ -439,12 +444,12 @@ public class BleManager {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            BluetoothGattCharacteristic c = descriptor.getCharacteristic();
+            BleNotifyCallback cb = (BleNotifyCallback) finish("n" + c.getUuid());
+            if (cb == null) {
+                return;
+            }
             mainHandler.post(() -> {
-                BluetoothGattCharacteristic c = descriptor.getCharacteristic();
-                BleNotifyCallback cb = (BleNotifyCallback) finish("n" + c.getUuid());
-                if (cb == null) {
-                    return;
-                }
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     cb.onNotifySuccess();
                 } else {
@@ -472,11 +477,11 @@ public class BleManager {
 
         @Override
         public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            BleMtuChangedCallback cb = (BleMtuChangedCallback) finish("mtu");
+            if (cb == null) {
+                return;
+            }
             mainHandler.post(() -> {
-                BleMtuChangedCallback cb = (BleMtuChangedCallback) finish("mtu");
-                if (cb == null) {
-                    return;
-                }
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     cb.onMtuChanged(mtu);
                 } else {

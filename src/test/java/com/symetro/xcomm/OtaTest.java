@@ -179,4 +179,89 @@ public class OtaTest extends AppTest {
         waitForInstall("1.2.0.5");
         assertEquals("1.2.0.5", accessory.envVersion);
     }
+
+    private void installBundled() {
+        connect(accessory);
+        clickUpdateAndConfirm();
+    }
+
+    /** A resend request rewinds to the block it names, which is sent again; the image still arrives whole. */
+    @Test
+    public void resendRequestRewinds() {
+        accessory = pairedAccessory();
+        accessory.resendAfterBlocks = 2;
+        installBundled();
+        waitForInstall("1.2.0.5");
+        assertEquals("1.2.0.5", accessory.envVersion);
+        assertTrue(accessory.ota.blockLengths.toString(), accessory.ota.blocks > 6);
+    }
+
+    /** The same resend request again within 7 s pauses sending. */
+    @Test
+    public void repeatedResendRequestPauses() {
+        accessory = pairedAccessory();
+        accessory.resendAfterBlocks = 2;
+        accessory.resendTimes = 2;
+        installBundled();
+        int blocks = accessory.ota.blocks;
+        idleFor(5_000);
+        assertEquals(blocks, accessory.ota.blocks);
+        assertEquals("1.2.0.4", accessory.envVersion);
+    }
+
+    /** The device's new block length is taken for the blocks that follow. */
+    @Test
+    public void blockLengthChange() {
+        accessory = pairedAccessory();
+        accessory.changeBlockLengthTo = 100;
+        installBundled();
+        waitForInstall("1.2.0.5");
+        assertEquals(Integer.valueOf(200), accessory.ota.blockLengths.get(0));
+        assertEquals(accessory.ota.blockLengths.toString(), Integer.valueOf(100), accessory.ota.blockLengths.get(accessory.ota.blockLengths.size() - 2));
+        assertEquals(1024, accessory.ota.received);
+    }
+
+    /** A failed done is retried after the reboot, up to MAX_OTA_RETRY_COUNT times, then upgrade_failed. */
+    @Test
+    public void failedDoneRetriedThenUpgradeFailed() {
+        accessory = pairedAccessory();
+        accessory.failDones = com.symetro.xcomm.ui.MainViewModel.MAX_OTA_RETRY_COUNT;
+        installBundled();
+        for (int i = 0; i < 60 && !panel.contains(app.getString(R.string.upgrade_failed)); i++) {
+            idleFor(1_000);
+            waitFor("progress", () -> true);
+        }
+        assertTrue(panel.toString(), panel.contains(app.getString(R.string.upgrade_failed)));
+        assertEquals("1.2.0.4", accessory.envVersion);
+        idleFor(3_000);
+        assertEquals(com.symetro.xcomm.utils.Constants.OTA_STATUS_DONE, (int) XCommApplication.mMainViewModel.otaStatus.getValue());
+    }
+
+    /** A short answer to the request stops the transfer with error_file. */
+    @Test
+    public void malformedAnswerIsErrorFile() {
+        accessory = pairedAccessory();
+        accessory.malformedAnswer = true;
+        installBundled();
+        assertEquals(app.getString(R.string.error_file), popup());
+        assertEquals(0, accessory.ota.blocks);
+    }
+
+    /** Images queue by their order prefix (none: last); newer by zero-filled versions; DSP also when the device reports none. */
+    @Test
+    public void downloadedImagesQueueInOrder() {
+        com.symetro.xcomm.data.DeviceRepository r = XCommApplication.mMainViewModel.deviceRepository;
+        r.envVersion.setValue("1.2.0.4");
+        r.mcuVersion.setValue("1.2.0.3");
+        r.dspVersion.setValue("");
+        XCommApplication.mMainViewModel.assetsOtaInfoList.clear();
+        String dir = folder.getRoot() + "/";
+        XCommApplication.mMainViewModel.fileRepository.otaFileList.setValue(java.util.Arrays.asList(
+                dir + "MCU_1.2.0.9.bin", dir + "3_ENV_1.2.0.10.bin", dir + "2_MCU_1.2.0.2.bin", dir + "1_DSP_1.0.bin"));
+        java.util.List<String> queued = new java.util.ArrayList<>();
+        for (com.symetro.xcomm.model.OtaInfoBean info : XCommApplication.mMainViewModel.assetsOtaInfoList) {
+            queued.add(info.getVersion());
+        }
+        assertEquals(java.util.Arrays.asList("DSP_1.0", "ENV_1.2.0.10", "MCU_1.2.0.9"), queued);
+    }
 }

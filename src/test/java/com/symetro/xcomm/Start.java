@@ -12,14 +12,16 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start (README): boots XCommApplication and MainActivity in Robolectric, the app's host, with
- * the accessory stand-in paired, connected and advertising; picks it in the device list as a user
- * would, and prints what the app shows at each step. Run alone: mvn -B test -Dtest=Start
+ * the accessory stand-in paired, connected and advertising and the update server stand-in running;
+ * picks the accessory in the device list as a user would, and prints what the app shows at each step. Run alone: mvn -B test -Dtest=Start
  */
 public class Start extends AppTest {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         ShadowLog.stream = System.out;
+        java.nio.file.Path images = java.nio.file.Files.createTempDirectory("xcomm-update-server");
+        new com.symetro.xcomm.standin.UpdateServer(images.toFile());
         Accessory accessory = pairedAccessory();
         launch();
         report("launched");

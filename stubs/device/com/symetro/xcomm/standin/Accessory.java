@@ -447,6 +447,21 @@ public class Accessory {
         public final java.util.List<Integer> blockLengths = new java.util.ArrayList<>();
         public boolean lastDoneOk;
         private boolean resent;
+        private boolean resizing;
+        private byte lastDataSeq;
+
+        /** Frame 4: where to continue (offset, length to send) and the block length. */
+        private void announce(byte seq, int offset, int blockLength) {
+            byte[] r = new byte[15];
+            r[0] = 4;
+            r[1] = seq;
+            r[2] = 0x0B;
+            put32(r, 5, offset);
+            put32(r, 9, image.length - offset);
+            r[13] = (byte) blockLength;
+            r[14] = (byte) (blockLength >> 8);
+            notifyApp(OTA_NOTIFY, r);
+        }
 
         void onFrame(byte[] f) {
             byte seq = f[1];
@@ -456,25 +471,16 @@ public class Accessory {
                     break;
                 case 3: {
                     header = Arrays.copyOfRange(f, 4, 36);
-                    int total = u32(header, 0);
-                    image = new byte[total];
+                    image = new byte[u32(header, 0)];
                     received = 0;
                     blocks = 0;
                     blockLengths.clear();
                     resent = false;
-                    byte[] r = new byte[malformedAnswer ? 11 : 15];
-                    r[0] = 4;
-                    r[1] = seq;
-                    r[2] = 0x0B;
-                    put32(r, 5, 0);
-                    if (!malformedAnswer) {
-                        put32(r, 9, total);
+                    if (malformedAnswer) {
+                        notifyApp(OTA_NOTIFY, new byte[]{4, seq, 0x0B, 0, 0, 0, 0, 0, 0, 0, 0});
+                    } else {
+                        announce(seq, 0, OTA_BLOCK_LENGTH);
                     }
-                    if (!malformedAnswer) {
-                        r[13] = (byte) OTA_BLOCK_LENGTH;
-                        r[14] = (byte) (OTA_BLOCK_LENGTH >> 8);
-                    }
-                    notifyApp(OTA_NOTIFY, r);
                     break;
                 }
                 case 5: {
@@ -484,7 +490,9 @@ public class Accessory {
                     received = Math.max(received, offset + length);
                     blocks++;
                     blockLengths.add(length);
+                    lastDataSeq = seq;
                     if (blocks == 1 && changeBlockLengthTo > 0) {
+                        resizing = true;
                         notifyApp(OTA_NOTIFY, new byte[]{9, seq, 2, 0, (byte) changeBlockLengthTo, (byte) (changeBlockLengthTo >> 8)});
                     }
                     if (!resent && resendAfterBlocks > 0 && blocks == resendAfterBlocks) {
@@ -507,6 +515,13 @@ public class Accessory {
                     notifyApp(OTA_NOTIFY, new byte[]{8, seq, 1, 0, (byte) (lastDoneOk ? 0 : 1)});
                     break;
                 }
+                case 10:
+                    // The block-length change is acknowledged: continue from what has arrived.
+                    if (resizing) {
+                        resizing = false;
+                        announce(lastDataSeq, received, changeBlockLengthTo);
+                    }
+                    break;
                 case 11:
                     if (lastDoneOk) {
                         String version = new String(header, 4, 28, StandardCharsets.US_ASCII).trim();
