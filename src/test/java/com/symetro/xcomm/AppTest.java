@@ -142,8 +142,19 @@ public abstract class AppTest {
         launch();
     }
 
+    /** The accessory leaves the USB port, so that no read loop of this test outlives it. */
     @After
-    public void clearSingletons() throws Exception {
+    public void tearDownApp() throws Exception {
+        Accessory accessory = Accessory.current;
+        if (accessory != null && accessory.usb != null && accessory.isPluggedIn()) {
+            accessory.unplug();
+            idle();
+        }
+        clearSingletons();
+        Accessory.current = null;
+    }
+
+    private void clearSingletons() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -157,7 +168,6 @@ public abstract class AppTest {
                 {"com.symetro.xcomm.utils.Toaster", "sToaster"},
                 {"com.symetro.xcomm.utils.BtHelper", "mInstance"},
                 {"com.symetro.xcomm.ui.home.HomeFragment", "mConnectingProgress"},
-                {"com.symetro.xcomm.standin.Accessory", "current"},
                 {"com.clj.fastble.BleManager", "scanCallback"},
                 {"com.clj.fastble.BleManager", "bleScanCallback"}};
         Object bleManager = com.clj.fastble.BleManager.getInstance();
@@ -169,6 +179,7 @@ public abstract class AppTest {
         Field links = bleManager.getClass().getDeclaredField("links");
         links.setAccessible(true);
         ((Map<?, ?>) links.get(bleManager)).clear();
+        com.symetro.xcomm.standin.AccessoryShadows.UsbHost.userGrants = true;
         Field count = Class.forName("com.symetro.xcomm.ble.BleDataSource").getDeclaredField("reconnectCount");
         count.setAccessible(true);
         count.set(null, 0);

@@ -22,6 +22,14 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.BluetoothA2dp;
 import android.content.Context;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -35,6 +43,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class Accessory {
     public static final String NAME = "XCOMM_1A2B3C";
@@ -97,8 +109,8 @@ public class Accessory {
     private byte sounds;
     private byte sos;
 
-    /** The accessory the Bluetooth shadows (AccessoryShadows) hand their calls to. */
-    static Accessory current;
+    /** The accessory the shadows (AccessoryShadows) hand their calls to. */
+    public static Accessory current;
     /** How many bond requests it refuses before it bonds. */
     public int bondRefusals;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -361,7 +373,7 @@ public class Accessory {
                 handler.post(this::dropLink);
                 break;
             case OTA_WRITE:
-                ota.onFrame(v);
+                ota.onFrame(v, false);
                 break;
             default:
                 break;
@@ -433,6 +445,155 @@ public class Accessory {
         }
     }
 
+    // ---- USB ----
+
+    public static final int USB_VENDOR = 0x109B;
+    public static final int USB_PRODUCT = 0x9200;
+    public static final String USB_NAME = "/dev/bus/usb/001/002";
+    public UsbDevice usb;
+    /** What the device sends on its bulk IN endpoint, a frame at a time, each a moment after its command. */
+    final LinkedBlockingQueue<byte[]> usbReplies = new LinkedBlockingQueue<>();
+    private final ScheduledExecutorService usbLatency = Executors.newSingleThreadScheduledExecutor();
+    private boolean pluggedIn;
+
+    private UsbManager usbManager() {
+        return (UsbManager) context.getSystemService(Context.USB_SERVICE);
+    }
+
+    /** Plugged into the phone's USB port while the app runs; permission: whether the user already allowed the app to use it. */
+    public UsbDevice plugIn(boolean permission) {
+        present(permission);
+        broadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, usb));
+        return usb;
+    }
+
+    /** Already plugged in: the phone lists it, but sends no attach broadcast (as when the app starts later). */
+    public void present(boolean permission) {
+        if (usb == null) {
+            UsbEndpoint in = new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
+            UsbEndpoint out = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
+            UsbInterface data = new UsbInterface(0, 0, "data", UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
+            data.setEndpoints(new Parcelable[]{in, out});
+            UsbConfiguration configuration = new UsbConfiguration(1, "default", 0x80, 50);
+            configuration.setInterfaces(new Parcelable[]{data});
+            usb = new UsbDevice.Builder(USB_NAME, USB_VENDOR, USB_PRODUCT, 0, 0, 0, "Symetro", NAME, "1.0",
+                    new UsbConfiguration[]{configuration}, serial, false, false, false, false, false)
+                    .build(new IUsbSerialReader.Stub() {
+                        @Override
+                        public String getSerial(String packageName) {
+                            return serial;
+                        }
+                    });
+        }
+        pluggedIn = true;
+        shadowOf(usbManager()).addOrUpdateUsbDevice(usb, permission);
+    }
+
+    public void unplug() {
+        pluggedIn = false;
+        usbReplies.clear();
+        shadowOf(usbManager()).removeUsbDevice(usb);
+        broadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, usb));
+    }
+
+    public boolean isPluggedIn() {
+        return pluggedIn;
+    }
+
+    private void usbReply(String command, byte... payload) {
+        byte[] head = command.getBytes(StandardCharsets.US_ASCII);
+        byte[] frame = Arrays.copyOf(head, head.length + payload.length);
+        System.arraycopy(payload, 0, frame, head.length, payload.length);
+        usbSend(frame);
+    }
+
+    void usbSend(byte[] frame) {
+        usbLatency.schedule(() -> usbReplies.add(frame), 30, TimeUnit.MILLISECONDS);
+    }
+
+    /** One bulk OUT transfer from the app: a query, a setting, the MAC request or OTA frames. */
+    synchronized void onUsbOut(byte[] bytes) {
+        if (bytes.length == 5 && bytes[0] == 0x01 && bytes[1] == (byte) 0xE0) {
+            byte[] mac = hexBytes(NAME.substring(NAME.indexOf('_') + 1));
+            usbSend(new byte[]{0x04, 0x0E, 0x0A, 0x01, 0, 0, 0, mac[0], mac[1], mac[2]});
+            return;
+        }
+        if (bytes[0] == 5) {
+            for (int at = 0; at + 8 <= bytes.length; ) {
+                int end = at + 4 + ((bytes[at + 2] & 0xFF) | (bytes[at + 3] & 0xFF) << 8);
+                ota.onFrame(Arrays.copyOfRange(bytes, at, end), true);
+                at = end;
+            }
+            return;
+        }
+        if (bytes[0] >= 1 && bytes[0] <= 11) {
+            ota.onFrame(bytes, true);
+            return;
+        }
+        String cmd = new String(bytes, StandardCharsets.US_ASCII);
+        String arg = cmd.length() > 2 ? cmd.substring(2) : "";
+        switch (cmd.length() >= 3 && cmd.charAt(0) == 'I' ? cmd.substring(0, 3) : cmd.substring(0, 2)) {
+            case "IV":
+                usbReply("IV", (firmwareVersion() + "\n" + serial).getBytes(StandardCharsets.US_ASCII));
+                break;
+            case "IMV":
+                usbReply("IMV", mcuVersion.getBytes(StandardCharsets.US_ASCII));
+                break;
+            case "IDV":
+                usbReply("IDV", (dspVersion == null ? "" : dspVersion).getBytes(StandardCharsets.US_ASCII));
+                break;
+            case "IEV":
+                usbReply("IEV", envVersion.getBytes(StandardCharsets.US_ASCII));
+                break;
+            case "IB":
+                usbReply("IB", (byte) battery);
+                break;
+            case "CB":
+                if (arg.isEmpty()) {
+                    usbReply("CB", buttons);
+                } else {
+                    buttons = Arrays.copyOf(hexBytes(arg), 4);
+                }
+                break;
+            case "CL":
+                if (arg.isEmpty()) {
+                    usbReply("CL", (byte) ((led >> 2) & 3), (byte) (led & 3));
+                } else {
+                    led = (byte) ((arg.charAt(0) - '0') << 2 | (arg.charAt(1) - '0'));
+                }
+                break;
+            case "CA":
+                if (arg.isEmpty()) {
+                    usbReply("CA", sounds);
+                } else {
+                    sounds = hexBytes(arg)[0];
+                }
+                break;
+            case "CK":
+                if (arg.isEmpty()) {
+                    usbReply("CK", sos);
+                } else {
+                    sos = hexBytes(arg)[0];
+                }
+                break;
+            case "CF":
+                factoryResets++;
+                resetSettings();
+                usbReply("CF");
+                break;
+            default:
+                break;
+        }
+    }
+
+    static byte[] hexBytes(String hex) {
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+
     // ---- OTA, device side ----
 
     /**
@@ -449,6 +610,15 @@ public class Accessory {
         private boolean resent;
         private boolean resizing;
         private byte lastDataSeq;
+        private boolean overUsb;
+
+        private void reply(byte[] r) {
+            if (overUsb) {
+                usbSend(r);
+            } else {
+                notifyApp(OTA_NOTIFY, r);
+            }
+        }
 
         /** Frame 4: where to continue (offset, length to send) and the block length. */
         private void announce(byte seq, int offset, int blockLength) {
@@ -460,14 +630,15 @@ public class Accessory {
             put32(r, 9, image.length - offset);
             r[13] = (byte) blockLength;
             r[14] = (byte) (blockLength >> 8);
-            notifyApp(OTA_NOTIFY, r);
+            reply(r);
         }
 
-        void onFrame(byte[] f) {
+        void onFrame(byte[] f, boolean usb) {
+            overUsb = usb;
             byte seq = f[1];
             switch (f[0]) {
                 case 1:
-                    notifyApp(OTA_NOTIFY, new byte[]{2, seq, 0, 0});
+                    reply(new byte[]{2, seq, 0, 0});
                     break;
                 case 3: {
                     header = Arrays.copyOfRange(f, 4, 36);
@@ -477,7 +648,7 @@ public class Accessory {
                     blockLengths.clear();
                     resent = false;
                     if (malformedAnswer) {
-                        notifyApp(OTA_NOTIFY, new byte[]{4, seq, 0x0B, 0, 0, 0, 0, 0, 0, 0, 0});
+                        reply(new byte[]{4, seq, 0x0B, 0, 0, 0, 0, 0, 0, 0, 0});
                     } else {
                         announce(seq, 0, OTA_BLOCK_LENGTH);
                     }
@@ -493,7 +664,7 @@ public class Accessory {
                     lastDataSeq = seq;
                     if (blocks == 1 && changeBlockLengthTo > 0) {
                         resizing = true;
-                        notifyApp(OTA_NOTIFY, new byte[]{9, seq, 2, 0, (byte) changeBlockLengthTo, (byte) (changeBlockLengthTo >> 8)});
+                        reply(new byte[]{9, seq, 2, 0, (byte) changeBlockLengthTo, (byte) (changeBlockLengthTo >> 8)});
                     }
                     if (!resent && resendAfterBlocks > 0 && blocks == resendAfterBlocks) {
                         resent = true;
@@ -503,7 +674,7 @@ public class Accessory {
                         r[2] = 4;
                         put32(r, 4, offset);
                         for (int i = 0; i < resendTimes; i++) {
-                            notifyApp(OTA_NOTIFY, r);
+                            reply(r);
                         }
                     }
                     break;
@@ -512,7 +683,7 @@ public class Accessory {
                     lastDoneOk = failDones == 0 && image != null && received == image.length
                             && Arrays.equals(Arrays.copyOf(image, 32), header);
                     failDones = Math.max(0, failDones - 1);
-                    notifyApp(OTA_NOTIFY, new byte[]{8, seq, 1, 0, (byte) (lastDoneOk ? 0 : 1)});
+                    reply(new byte[]{8, seq, 1, 0, (byte) (lastDoneOk ? 0 : 1)});
                     break;
                 }
                 case 10:
@@ -532,7 +703,12 @@ public class Accessory {
                         }
                         lastDoneOk = false;
                     }
-                    dropLink();
+                    if (overUsb) {
+                        unplug();
+                        handler.postDelayed(() -> plugIn(true), 1000);
+                    } else {
+                        dropLink();
+                    }
                     break;
                 default:
                     break;

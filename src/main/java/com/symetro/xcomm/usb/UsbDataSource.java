@@ -575,6 +575,7 @@ public class UsbDataSource {
                                 } else {
                                     usbDevice = _usbDevice;
                                     usbConnectState.postValue(UsbConnectState.CONNECTED);
+                                    initInAndOutEndPointOpen();
                                     nav2HomeFragment();
                                 }
 
