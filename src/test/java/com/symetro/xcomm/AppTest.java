@@ -102,6 +102,15 @@ public abstract class AppTest {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
+    /** Taps the accessory in the device list sheet that Home opens, once the scan has listed it. */
+    protected static void pickListedAccessory() {
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = sheet.findViewById(R.id.list_device);
+        waitFor("the accessory listed", () -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        idle();
+    }
+
     protected int destination() {
         return XCommApplication.getInstance().getNavController().getCurrentDestination().getId();
     }

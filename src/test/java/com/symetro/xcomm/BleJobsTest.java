@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothDevice;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.symetro.xcomm.data.BleConnectState;
@@ -28,10 +27,7 @@ public class BleJobsTest extends AppTest {
     private void connect() {
         accessory = pairedAccessory();
         launch();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ListView list = sheet.findViewById(R.id.list_device);
-        waitFor("the accessory listed", () -> list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).performClick();
+        pickListedAccessory();
         waitForWalk();
     }
 

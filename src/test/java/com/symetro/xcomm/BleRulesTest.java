@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
-import android.widget.ListView;
 
 import com.symetro.xcomm.data.BleConnectState;
 import com.symetro.xcomm.data.DeviceRepository;
@@ -22,13 +21,6 @@ public class BleRulesTest extends AppTest {
         return XCommApplication.mMainViewModel.deviceRepository;
     }
 
-    private void tapListedAccessory() {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ListView list = sheet.findViewById(R.id.list_device);
-        waitFor("the accessory listed", () -> list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).performClick();
-        idle();
-    }
 
     /** The LED byte keeps the other flags; USB sends the light and vibration bits as two digits. */
     @Test
@@ -69,7 +61,7 @@ public class BleRulesTest extends AppTest {
     public void versionStringShortAndLong() throws Exception {
         Accessory accessory = pairedAccessory();
         launch();
-        tapListedAccessory();
+        pickListedAccessory();
         waitFor("the walk", () -> "L100.1.02.03.04".equals(repository().firmwareVersion.getValue()));
         assertEquals("1.2.0.4", repository().envVersion.getValue());
         assertEquals("1.2.0.3", repository().mcuVersion.getValue());
@@ -90,7 +82,7 @@ public class BleRulesTest extends AppTest {
         Accessory accessory = pairedAccessory();
         accessory.inReach = false;
         launch();
-        tapListedAccessory();
+        pickListedAccessory();
         for (int i = 0; i < 8; i++) {
             idleFor(8_000);
             idleFor(2_000);
@@ -105,7 +97,7 @@ public class BleRulesTest extends AppTest {
     public void droppedLinkRetriesThenFails() {
         Accessory accessory = pairedAccessory();
         launch();
-        tapListedAccessory();
+        pickListedAccessory();
         waitFor("connected", () -> repository().bleConnectState.getValue() == BleConnectState.CONNECTED);
         accessory.inReach = false;
         accessory.dropLink();

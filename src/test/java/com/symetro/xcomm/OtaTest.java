@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.symetro.xcomm.standin.Accessory;
@@ -31,10 +30,7 @@ public class OtaTest extends AppTest {
         accessory = device;
         launch();
         XCommApplication.mMainViewModel.popMsgPanel.observeForever(panel::add);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ListView list = sheet.findViewById(R.id.list_device);
-        waitFor("the accessory listed", () -> list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).performClick();
+        pickListedAccessory();
         waitFor("the walk", () -> accessory.firmwareVersion().equals(XCommApplication.mMainViewModel.firmwareVersion.getValue()));
     }
 
@@ -114,10 +110,7 @@ public class OtaTest extends AppTest {
             idle();
             assertEquals(app.getString(R.string.toast_initializing), lastToast());
             XCommApplication.mMainViewModel.popMsgPanel.observeForever(panel::add);
-            Dialog sheet = ShadowDialog.getLatestDialog();
-            ListView list = sheet.findViewById(R.id.list_device);
-            waitFor("the accessory listed", () -> list.getAdapter().getCount() == 1);
-            list.getAdapter().getView(0, null, list).performClick();
+            pickListedAccessory();
             waitFor("the walk", () -> device.firmwareVersion().equals(XCommApplication.mMainViewModel.firmwareVersion.getValue()));
             idleFor(3_000);
             clickUpdateAndConfirm();
@@ -170,10 +163,7 @@ public class OtaTest extends AppTest {
                 drawerStates.add(newState);
             }
         });
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ListView list = sheet.findViewById(R.id.list_device);
-        waitFor("the accessory listed", () -> list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).performClick();
+        pickListedAccessory();
         waitFor("the update", () -> accessory.ota.image != null);
         assertTrue("the drawer opens", drawerStates.contains(androidx.drawerlayout.widget.DrawerLayout.STATE_SETTLING));
         waitForInstall("1.2.0.5");

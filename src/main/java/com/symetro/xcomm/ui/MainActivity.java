@@ -22,6 +22,7 @@ import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -165,7 +166,7 @@ public class MainActivity extends DataBindActivity {
         NavigationUI.setupWithNavController(navigationView, navController);
 
         binding.idToolbarTitle.setTypeface(face);
-        binding.idToolbarTitle.setTextSize(getResources()
+        binding.idToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                 .getDimensionPixelSize(R.dimen.d_title_size));
 
         navController.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
