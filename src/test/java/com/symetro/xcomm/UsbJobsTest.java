@@ -166,4 +166,20 @@ public class UsbJobsTest extends AppTest {
         assertEquals(ConnectType.BLE, repository().connectType.getValue());
         assertEquals(R.id.connectFragment, destination());
     }
+
+    /** Replies are parsed: LED digits into flags; a button config with functions 3-5 in the first slots is rewritten and sent back. */
+    @Test
+    public void repliesParsedAndButtonsRewritten() {
+        running();
+        accessory.setButtons("05132434");
+        accessory.setLed(0x09);
+        accessory.plugIn(true);
+        waitForQueries();
+        waitFor("the rewrite", () -> "00112234".equals(accessory.buttons()));
+        assertEquals("00112234", repository().buttonValues.getValue().substring(0, 8));
+        assertEquals(true, repository().lightState.getValue());
+        assertEquals(true, repository().netstatAlertState.getValue());
+        assertEquals(false, repository().discreetState.getValue());
+        assertEquals(false, repository().vibrationState.getValue());
+    }
 }

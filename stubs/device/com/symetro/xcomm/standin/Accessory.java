@@ -253,6 +253,15 @@ public class Accessory {
         return hex(buttons);
     }
 
+    /** Button config as set on the device itself (a slot and function digit pair a button). */
+    public void setButtons(String hex) {
+        buttons = hexBytes(hex);
+    }
+
+    public void setLed(int flags) {
+        led = (byte) flags;
+    }
+
     public int led() {
         return led & 0xFF;
     }
@@ -476,7 +485,7 @@ public class Accessory {
             data.setEndpoints(new Parcelable[]{in, out});
             UsbConfiguration configuration = new UsbConfiguration(1, "default", 0x80, 50);
             configuration.setInterfaces(new Parcelable[]{data});
-            usb = new UsbDevice.Builder(USB_NAME, USB_VENDOR, USB_PRODUCT, 0, 0, 0, "Symetro", NAME, "1.0",
+            usb = new UsbDevice.Builder(USB_NAME, USB_VENDOR, USB_PRODUCT, 0, 0, 0, "PTT accessory", NAME, "1.0",
                     new UsbConfiguration[]{configuration}, serial, false, false, false, false, false)
                     .build(new IUsbSerialReader.Stub() {
                         @Override
@@ -508,7 +517,7 @@ public class Accessory {
     }
 
     void usbSend(byte[] frame) {
-        usbLatency.schedule(() -> usbReplies.add(frame), 30, TimeUnit.MILLISECONDS);
+        usbLatency.schedule(() -> usbReplies.add(frame), 60, TimeUnit.MILLISECONDS);
     }
 
     /** One bulk OUT transfer from the app: a query, a setting, the MAC request or OTA frames. */

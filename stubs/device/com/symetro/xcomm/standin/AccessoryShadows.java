@@ -118,14 +118,18 @@ public final class AccessoryShadows {
                 accessory.onUsbOut(Arrays.copyOfRange(buffer, offset, offset + length));
                 return length;
             }
+            long end = System.currentTimeMillis() + timeout;
             try {
-                byte[] reply = accessory.usbReplies.poll(timeout, TimeUnit.MILLISECONDS);
-                if (reply == null) {
-                    return -1;
+                // Waits in short slices, so that a read ends as soon as the device is unplugged.
+                while (accessory.isPluggedIn() && System.currentTimeMillis() < end) {
+                    byte[] reply = accessory.usbReplies.poll(50, TimeUnit.MILLISECONDS);
+                    if (reply != null) {
+                        int n = Math.min(reply.length, length);
+                        System.arraycopy(reply, 0, buffer, offset, n);
+                        return n;
+                    }
                 }
-                int n = Math.min(reply.length, length);
-                System.arraycopy(reply, 0, buffer, offset, n);
-                return n;
+                return -1;
             } catch (InterruptedException e) {
                 return -1;
             }
