@@ -93,6 +93,14 @@ public class ScanCodeFragment extends DataBindingFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cancelConnectingProgressDialog();
+        // A connection still under way reports to no screen once this one is gone.
+        BtHelper.getInstance().destroyBT();
+    }
+
     private void decode(byte[] data, Camera.Size size) {
         if (!mDecoding || data == null) {
             return;
