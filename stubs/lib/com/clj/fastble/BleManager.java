@@ -309,6 +309,7 @@ public class BleManager {
             this.callback = callback;
         }
 
+        /** Marks an operation in flight; onTimeout runs if no GATT callback takes it in time. */
         void start(String key, Object callback, Runnable onTimeout) {
             Runnable timeout = () -> {
                 if (pending.remove(key) != null) {
@@ -332,8 +333,8 @@ public class BleManager {
         void writeNext(BluetoothGattCharacteristic c, List<byte[]> packets, int index, BleWriteCallback cb) {
             String key = "w" + c.getUuid();
             byte[] packet = packets.get(index);
-            start(key, cb, () -> cb.onWriteFailure(error(BleException.ERROR_CODE_TIMEOUT, "Timeout Exception Occurred!")));
-            pending.put(key, new Object[]{cb, packets, index});
+            start(key, new Object[]{cb, packets, index},
+                    () -> cb.onWriteFailure(error(BleException.ERROR_CODE_TIMEOUT, "Timeout Exception Occurred!")));
             c.setValue(packet);
             if (!gatt.writeCharacteristic(c)) {
                 finish(key);
