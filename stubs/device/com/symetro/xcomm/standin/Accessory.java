@@ -34,6 +34,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.clj.fastble.utils.HexUtil;
+
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -250,12 +252,12 @@ public class Accessory {
     }
 
     public String buttons() {
-        return hex(buttons);
+        return HexUtil.formatHexString(buttons, false);
     }
 
     /** Button config as set on the device itself (a slot and function digit pair a button). */
     public void setButtons(String hex) {
-        buttons = hexBytes(hex);
+        buttons = HexUtil.hexStringToBytes(hex);
     }
 
     public void setLed(int flags) {
@@ -523,7 +525,7 @@ public class Accessory {
     /** One bulk OUT transfer from the app: a query, a setting, the MAC request or OTA frames. */
     synchronized void onUsbOut(byte[] bytes) {
         if (bytes.length == 5 && bytes[0] == 0x01 && bytes[1] == (byte) 0xE0) {
-            byte[] mac = hexBytes(NAME.substring(NAME.indexOf('_') + 1));
+            byte[] mac = HexUtil.hexStringToBytes(NAME.substring(NAME.indexOf('_') + 1));
             usbSend(new byte[]{0x04, 0x0E, 0x0A, 0x01, 0, 0, 0, mac[0], mac[1], mac[2]});
             return;
         }
@@ -561,7 +563,7 @@ public class Accessory {
                 if (arg.isEmpty()) {
                     usbReply("CB", buttons);
                 } else {
-                    buttons = Arrays.copyOf(hexBytes(arg), 4);
+                    buttons = Arrays.copyOf(HexUtil.hexStringToBytes(arg), 4);
                 }
                 break;
             case "CL":
@@ -575,14 +577,14 @@ public class Accessory {
                 if (arg.isEmpty()) {
                     usbReply("CA", sounds);
                 } else {
-                    sounds = hexBytes(arg)[0];
+                    sounds = HexUtil.hexStringToBytes(arg)[0];
                 }
                 break;
             case "CK":
                 if (arg.isEmpty()) {
                     usbReply("CK", sos);
                 } else {
-                    sos = hexBytes(arg)[0];
+                    sos = HexUtil.hexStringToBytes(arg)[0];
                 }
                 break;
             case "CF":
@@ -595,13 +597,6 @@ public class Accessory {
         }
     }
 
-    static byte[] hexBytes(String hex) {
-        byte[] b = new byte[hex.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
-    }
 
     // ---- OTA, device side ----
 
@@ -745,13 +740,5 @@ public class Accessory {
         for (int i = 0; i < 4; i++) {
             b[at + i] = (byte) (v >> (8 * i));
         }
-    }
-
-    static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x & 0xFF));
-        }
-        return sb.toString();
     }
 }
