@@ -10,6 +10,8 @@ import android.bluetooth.BluetoothDevice;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.symetro.xcomm.data.BleConnectState;
@@ -73,26 +75,31 @@ public class BleJobsTest extends AppTest {
         assertEquals(Accessory.BLE_NAME, text(R.id.id_status_tip));
     }
 
-    /** Job 5: the function sheet writes the button's new function and the label follows; SOS writes its press duration. */
+    /** Job 5: the sheet opens on the button's function; a new function is written and the label follows; SOS writes its press duration. */
     @Test
     public void functionSheetWritesButtonsAndSosDuration() {
         connect();
         activity.findViewById(R.id.id_config_btn_2).performClick();
         idle();
-        dialog().findViewById(R.id.id_radio_camera).performClick();
+        assertEquals(R.id.id_radio_ptt2, ((RadioGroup) dialog().findViewById(R.id.id_select_btn_list)).getCheckedRadioButtonId());
+        RadioButton sos = dialog().findViewById(R.id.id_radio_sos);
+        sos.performClick();
         idle();
-        assertEquals("00152234", accessory.buttons());
-        assertEquals("Camera", text(R.id.id_config_btn_2_tx));
-
-        idleFor(300);
-        activity.findViewById(R.id.id_config_btn_3).performClick();
-        idle();
-        dialog().findViewById(R.id.id_radio_sos).performClick();
-        idle();
+        assertEquals("00122234", accessory.buttons());
+        assertEquals("SOS", text(R.id.id_config_btn_2_tx));
+        assertEquals(app.getColor(R.color.radio_btn_selected), sos.getButtonTintList().getDefaultColor());
         assertEquals(View.VISIBLE, dialog().findViewById(R.id.ll_sos_press_duration).getVisibility());
         dialog().findViewById(R.id.rb_sec3).performClick();
         idle();
         assertEquals(0x22, accessory.sos());
+
+        idleFor(300);
+        activity.findViewById(R.id.id_config_btn_3).performClick();
+        idle();
+        dialog().findViewById(R.id.id_radio_camera).performClick();
+        idle();
+        assertEquals("00122534", accessory.buttons());
+        assertEquals("Camera", text(R.id.id_config_btn_3_tx));
     }
 
     /** Job 6: the discreet-mode sheet's switches write the LED and sound flags. */

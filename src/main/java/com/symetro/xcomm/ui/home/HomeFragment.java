@@ -552,9 +552,10 @@ public class HomeFragment extends DataBindingFragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int whichItem = -1;
-                // Indices 0 to 6 must follow the child order of idSelectBtnList.
-                // setRadioButtonStyle tints by child position, and mButtonValueStringIdList is
-                // read with the same index. An unknown id leaves -1, which both helpers ignore.
+                // Indices 0 to 6 are the FUN_* codes, and mButtonValueStringIdList is read with
+                // the same index. setRadioButtonStyle tints by child position, which
+                // mFunctionIndexMap gives for each code. An unknown id leaves -1, which both
+                // helpers ignore.
                 switch (checkedId) {
                     case R.id.id_radio_ptt1:
                         whichItem = 0;
@@ -581,7 +582,7 @@ public class HomeFragment extends DataBindingFragment {
                         break;
                 }
                 setButtonConfigValue(v, whichItem);
-                setRadioButtonStyle(group, whichItem);
+                setRadioButtonStyle(group, Constants.mFunctionIndexMap.getOrDefault(whichItem, -1));
                 //close dialog after a short delay, except for SOS which opens the duration list
                 if(whichItem != 2){
                     // The sheet closes 200 ms after the choice, except for SOS, which keeps it
@@ -669,7 +670,7 @@ public class HomeFragment extends DataBindingFragment {
             showLongToast(R.string.device_not_connected);
         }
         else {
-            // whichItem indexes mButtonValueStringIdList in the same order as the radio list.
+            // whichItem is the FUN_* code, the index of mButtonValueStringIdList.
             buttonItemInfo.getValueView().setText(Constants.mButtonValueStringIdList[whichItem]);
         }
         Logger.d(TAG, "setButtonConfigValue, whichItem = " + whichItem + ", button text = " + Constants.mButtonValueStringIdList[whichItem]);
