@@ -127,10 +127,10 @@ public class ConnectJobsTest extends AppTest {
         assertEquals(R.id.nav_home, destination());
     }
 
-    /** An unknown name ends discovery with the failed_connect_bt toast, and decoding starts again. */
+    /** An unknown name ends discovery with the failed_connect_bt toast; decoding starts again, and the accessory's code then connects and goes Home. */
     @Test
     public void unknownCodeFailsAndScanningRestarts() throws Exception {
-        onConnectScreen();
+        Accessory accessory = onConnectScreen();
         grant(Manifest.permission.CAMERA);
         activity.findViewById(R.id.qrcode_btn).performClick();
         idle();
@@ -143,8 +143,13 @@ public class ConnectJobsTest extends AppTest {
         assertFalse(connecting.isShowing());
         assertEquals(app.getString(R.string.failed_connect_bt), ShadowToast.getTextOfLatestToast());
         assertEquals(R.id.scanCodeFragment, destination());
-        CameraFrames.showQrCode("XCOMM_FFFFFF");
+        CameraFrames.showQrCode(Accessory.NAME);
         idle();
         assertTrue("decoding again", connecting.isShowing());
+        idleFor(3_000);
+        idleFor(1_000);
+        idle();
+        assertTrue(accessory.classic.isConnected());
+        assertEquals(R.id.nav_home, destination());
     }
 }

@@ -10,6 +10,7 @@ package com.symetro.xcomm.standin;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothA2dp;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -70,6 +72,13 @@ public final class AccessoryShadows {
                 Accessory.current.onDiscovery(false);
             }
             return cancelled;
+        }
+
+        /** Robolectric drops a closed proxy; a phone's Bluetooth stack serves the profile again to the next caller. */
+        @Implementation
+        protected void closeProfileProxy(int profile, BluetoothProfile proxy) {
+            super.closeProfileProxy(profile, proxy);
+            setProfileProxy(profile, Shadow.newInstanceOf(BluetoothA2dp.class));
         }
     }
 

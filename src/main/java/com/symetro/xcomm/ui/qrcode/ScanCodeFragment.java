@@ -113,6 +113,8 @@ public class ScanCodeFragment extends DataBindingFragment {
             String name = ResultHandlerFactory.makeResultHandler(this, rawResult).getDisplayContents().toString();
             Logger.i(TAG, "decoded " + name);
             mConnectingDialog.show();
+            // A failed attempt's receiver is still registered: it is released so that one attempt runs.
+            BtHelper.getInstance().destroyBT();
             BtHelper.getInstance().startBlueToothConnect(this, name);
         } catch (NotFoundException e) {
             // No code in this frame: the next one is tried.
