@@ -709,7 +709,9 @@ public class Accessory {
                     }
                     if (overUsb) {
                         unplug();
-                        handler.postDelayed(() -> plugIn(true), 1000);
+                        // The reboot takes a real second, as on a device, so the app's reader of
+                        // the old link has ended before the device is back.
+                        usbLatency.schedule(() -> handler.post(() -> plugIn(true)), 1000, TimeUnit.MILLISECONDS);
                     } else {
                         dropLink();
                     }
