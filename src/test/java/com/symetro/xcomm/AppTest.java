@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.symetro.xcomm.data.DeviceRepository;
 import com.symetro.xcomm.standin.Accessory;
 import com.symetro.xcomm.ui.MainActivity;
 
@@ -117,6 +118,21 @@ public abstract class AppTest {
 
     protected void navigate(int id) {
         XCommApplication.getInstance().getNavController().navigate(id);
+        idle();
+    }
+
+    protected DeviceRepository repository() {
+        return XCommApplication.mMainViewModel.deviceRepository;
+    }
+
+    protected String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A user's tap: pressed, then clicked. */
+    protected static void tap(View v) {
+        v.setPressed(true);
+        v.performClick();
         idle();
     }
 

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.symetro.xcomm.data.BleConnectState;
 import com.symetro.xcomm.standin.Accessory;
@@ -37,18 +36,8 @@ public class BleJobsTest extends AppTest {
         waitFor("the walk", () -> accessory.firmwareVersion().equals(XCommApplication.mMainViewModel.firmwareVersion.getValue()));
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private Dialog dialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static void tap(View v) {
-        v.setPressed(true);
-        v.performClick();
-        idle();
     }
 
     /** Job 4: list, connect, status tip, the walk's values, the disconnect sheet, and reconnection on the next start. */

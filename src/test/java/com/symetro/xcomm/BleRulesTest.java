@@ -17,10 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules the BLE jobs rest on: command values, labels, version parsing, connect failures. */
 public class BleRulesTest extends AppTest {
 
-    private DeviceRepository repository() {
-        return XCommApplication.mMainViewModel.deviceRepository;
-    }
-
 
     /** The LED byte keeps the other flags; USB sends the light and vibration bits as two digits. */
     @Test

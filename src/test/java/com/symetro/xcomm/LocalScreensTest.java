@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -42,10 +41,7 @@ public class LocalScreensTest extends AppTest {
     }
 
     private void tapRow(int index) {
-        RadioButton rb = ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(index).findViewById(R.id.item_rb);
-        rb.setPressed(true);
-        rb.performClick();
-        idle();
+        tap(((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(index).findViewById(R.id.item_rb));
     }
 
     private void click(int id) {
@@ -83,10 +79,10 @@ public class LocalScreensTest extends AppTest {
         tapRow(1);
         click(R.id.toolbar_ok_btn);
         assertEquals(R.id.nav_home, destination());
-        assertEquals("Team A", ((Button) activity.findViewById(R.id.profile_name_btn)).getText().toString());
+        assertEquals("Team A", text(R.id.profile_name_btn));
 
         restart();
-        assertEquals("Team A", ((Button) activity.findViewById(R.id.profile_name_btn)).getText().toString());
+        assertEquals("Team A", text(R.id.profile_name_btn));
         click(R.id.profile_name_btn);
         assertEquals(List.of("Profile 1", "*Team A"), rows());
     }
@@ -164,8 +160,7 @@ public class LocalScreensTest extends AppTest {
         assertEquals(144, password.getInputType());
 
         click(R.id.forgot_btn);
-        assertEquals(app.getString(R.string.account_title_focused),
-                ((android.widget.TextView) activity.findViewById(R.id.account_tv)).getText().toString());
+        assertEquals(app.getString(R.string.account_title_focused), text(R.id.account_tv));
         assertEquals("", UserRepository.getInstance(SharedPreferencesDataSource.getInstance()).account.getValue() + "");
 
         navigate(R.id.nav_logout);

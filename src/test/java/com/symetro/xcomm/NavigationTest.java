@@ -9,7 +9,6 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.view.Menu;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -36,7 +35,7 @@ public class NavigationTest extends AppTest {
         Fragment f = fragment();
         assertTrue(f.getClass().getName(), type.isInstance(f));
         assertNotNull("bound layout", DataBindingUtil.getBinding(f.requireView()));
-        assertEquals(label, ((TextView) activity.findViewById(R.id.id_toolbar_title)).getText().toString());
+        assertEquals(label, text(R.id.id_toolbar_title));
     }
 
     /** The drawer holds the eight top-level screens; each menu item opens its screen. */
@@ -45,7 +44,7 @@ public class NavigationTest extends AppTest {
         pairedAccessory();
         launch();
         assertEquals(R.id.nav_home, destination());
-        assertEquals("Home", ((TextView) activity.findViewById(R.id.id_toolbar_title)).getText().toString());
+        assertEquals("Home", text(R.id.id_toolbar_title));
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.LEFT);
         Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         assertEquals(8, menu.size());

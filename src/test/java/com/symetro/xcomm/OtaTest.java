@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.symetro.xcomm.standin.Accessory;
 
@@ -35,7 +34,7 @@ public class OtaTest extends AppTest {
     }
 
     private String popup() {
-        return ((TextView) activity.findViewById(R.id.ota_popup_tv)).getText().toString();
+        return text(R.id.ota_popup_tv);
     }
 
     private void clickUpdateAndConfirm() {
@@ -69,7 +68,7 @@ public class OtaTest extends AppTest {
         assertTrue(panel.toString(), panel.contains(app.getString(R.string.install_success)));
         idleFor(6_000);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ota_popup_tv).getVisibility());
-        assertEquals("L100.1.02.03.05", ((TextView) activity.findViewById(R.id.version_tv)).getText().toString());
+        assertEquals("L100.1.02.03.05", text(R.id.version_tv));
     }
 
     private java.io.File image(java.io.File dir, String name, String version) throws java.io.IOException {
@@ -240,7 +239,7 @@ public class OtaTest extends AppTest {
     /** Images queue by their order prefix (none: last); newer by zero-filled versions; DSP also when the device reports none. */
     @Test
     public void downloadedImagesQueueInOrder() {
-        com.symetro.xcomm.data.DeviceRepository r = XCommApplication.mMainViewModel.deviceRepository;
+        com.symetro.xcomm.data.DeviceRepository r = repository();
         r.envVersion.setValue("1.2.0.4");
         r.mcuVersion.setValue("1.2.0.3");
         r.dspVersion.setValue("");

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.widget.TextView;
 
-import com.symetro.xcomm.data.DeviceRepository;
 import com.symetro.xcomm.model.ConnectType;
 import com.symetro.xcomm.standin.Accessory;
 import com.symetro.xcomm.standin.AccessoryShadows;
@@ -19,10 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class UsbJobsTest extends AppTest {
     private Accessory accessory;
 
-    private DeviceRepository repository() {
-        return XCommApplication.mMainViewModel.deviceRepository;
-    }
-
     /** The accessory near the phone, not paired over Bluetooth; the app running on its connect screen. */
     private void running() {
         grant(ALL_PERMISSIONS);
@@ -34,10 +28,6 @@ public class UsbJobsTest extends AppTest {
     private void waitForQueries() {
         waitFor("the USB queries", () -> accessory.firmwareVersion().equals(XCommApplication.mMainViewModel.firmwareVersion.getValue())
                 && "90".equals(String.valueOf(repository().batteryState.getValue())));
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Attached while the app runs, permission already granted: opened, queried, USB mode, Home with the USB device. */
@@ -108,21 +98,13 @@ public class UsbJobsTest extends AppTest {
         idleFor(300);
         activity.findViewById(R.id.id_config_btn_4).performClick();
         idle();
-        android.view.View light = ShadowDialog.getLatestDialog().findViewById(R.id.light_switch);
-        light.setPressed(true);
-        light.performClick();
-        android.view.View sound = ShadowDialog.getLatestDialog().findViewById(R.id.sound_switch);
-        sound.setPressed(true);
-        sound.performClick();
-        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.light_switch));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sound_switch));
         assertEquals(0x07, accessory.led());
         assertEquals(0x01, accessory.sounds());
         ShadowDialog.getLatestDialog().dismiss();
         navigate(R.id.nav_settings);
-        android.view.View alert = activity.findViewById(R.id.sw_netstat_alert);
-        alert.setPressed(true);
-        alert.performClick();
-        idle();
+        tap(activity.findViewById(R.id.sw_netstat_alert));
         assertEquals(0x0F, accessory.led());
         activity.findViewById(R.id.factory_reset_btn).performClick();
         idle();
