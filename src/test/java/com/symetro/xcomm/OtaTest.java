@@ -89,11 +89,14 @@ public class OtaTest extends AppTest {
         device.envVersion = "1.2.0.5";
         try (com.symetro.xcomm.standin.UpdateServer server = new com.symetro.xcomm.standin.UpdateServer(folder.getRoot())) {
             connect(device);
+            java.util.List<String> download = new java.util.ArrayList<>();
+            XCommApplication.mMainViewModel.fileRepository.progressStatus.observeForever(download::add);
             clickUpdateAndConfirm();
             waitFor("the download", () -> accessory.ota.image != null);
             waitForInstall("1.2.0.6");
             assertEquals(1, server.checks);
-            assertTrue(panel.toString(), panel.contains(app.getString(R.string.downloading, "0%")));
+            // The panel may pass a download step over (posted values coalesce); the repository's last value is always seen.
+            assertEquals("100%", download.get(download.size() - 1));
             assertTrue(panel.toString(), panel.contains(app.getString(R.string.install_success)));
         }
     }
