@@ -103,13 +103,17 @@ public abstract class AppTest {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
-    /** Taps the accessory in the device list sheet that Home opens, once the scan has listed it. */
-    protected static void pickListedAccessory() {
+    /** Taps the accessory in the device list sheet that Home opens, once the scan has listed it; gives how long the tap held the main thread. */
+    protected static long pickListedAccessory() {
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.ListView list = sheet.findViewById(R.id.list_device);
         waitFor("the accessory listed", () -> list.getAdapter().getCount() == 1);
+        long start = System.nanoTime();
         list.getAdapter().getView(0, null, list).performClick();
-        idle();
+        long tapNanos = System.nanoTime() - start;
+        // The connect starts a second after the tap.
+        idleFor(1_000);
+        return tapNanos;
     }
 
     protected int destination() {

@@ -43,7 +43,10 @@ public class BleJobsTest extends AppTest {
     /** Job 4: list, connect, status tip, the walk's values, the disconnect sheet, and reconnection on the next start. */
     @Test
     public void connectWalkDisconnectAndReconnectOnStart() throws Exception {
-        connect();
+        accessory = pairedAccessory();
+        launch();
+        assertTrue("the connect waits off the main thread", pickListedAccessory() < 500_000_000L);
+        waitForWalk();
         assertEquals(Accessory.BLE_NAME, text(R.id.id_status_tip));
         assertEquals("90%", text(R.id.id_battery_level_tx));
         assertEquals("PTT 1", text(R.id.id_config_btn_1_tx));
@@ -59,6 +62,7 @@ public class BleJobsTest extends AppTest {
         assertEquals(app.getString(R.string.disconnected), text(R.id.id_status_tip));
 
         restart();
+        idleFor(1_000);
         waitForWalk();
         assertTrue(accessory.isLinked());
         assertEquals(Accessory.BLE_NAME, text(R.id.id_status_tip));
@@ -145,7 +149,7 @@ public class BleJobsTest extends AppTest {
         assertEquals(R.id.connectFragment, destination());
     }
 
-    /** Job 9: find me writes 01 and pulses the picture, stop writes 00, and it ends by itself after 12 s. */
+    /** Job 9: find me writes 01 and pulses the picture, stop writes 00, and it ends by itself after 12 s; the left screen lets go. */
     @Test
     public void findMeStartsStopsAndTimesOut() {
         connect();
@@ -164,6 +168,8 @@ public class BleJobsTest extends AppTest {
         idleFor(12_100);
         assertEquals(View.GONE, activity.findViewById(R.id.iv_device_bg).getVisibility());
         assertEquals(View.VISIBLE, find.getVisibility());
+        navigate(R.id.nav_home);
+        assertFalse("the left screen stops observing", XCommApplication.mFindMeViewModel.findMeState.hasObservers());
     }
 
     /** Job 10: Information shows the app version, the firmware version and the Bluetooth id. */

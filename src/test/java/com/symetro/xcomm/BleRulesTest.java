@@ -52,7 +52,7 @@ public class BleRulesTest extends AppTest {
         assertEquals("SOS", home.btn3Name.getValue());
     }
 
-    /** A short version string carries env and MCU inside it; a long one is lines of firmware, MCU, env, DSP and serial. */
+    /** A short version string carries env and MCU inside it; a long one is lines of firmware, MCU, env, DSP and serial; env and MCU merge into the inner version. */
     @Test
     public void versionStringShortAndLong() throws Exception {
         Accessory accessory = pairedAccessory();
@@ -65,10 +65,14 @@ public class BleRulesTest extends AppTest {
 
         accessory.dspVersion = "DSP_2.1";
         accessory.envVersion = "1.2.0.7";
+        accessory.mcuVersion = "1.2.0.13";
         accessory.dropLink();
         idleFor(2_000);
-        waitFor("the walk again", () -> "1.2.0.7".equals(repository().envVersion.getValue()) && "DSP_2.1".equals(repository().dspVersion.getValue()));
-        assertEquals("L100.1.02.03.07", repository().firmwareVersion.getValue());
+        waitFor("the walk again", () -> "1.2.0.7".equals(repository().envVersion.getValue()) && "DSP_2.1".equals(repository().dspVersion.getValue())
+                && "1.2.0.13".equals(repository().mcuVersion.getValue()));
+        assertEquals("L100.1.02.13.07", repository().firmwareVersion.getValue());
+        // The MCU part "013" is longer than the "03" it replaces; the env part after it still lands whole.
+        assertEquals("L2059.1.02.013.07", repository().innerFwVersion.getValue());
         assertEquals(accessory.serial, repository().sn.getValue());
     }
 

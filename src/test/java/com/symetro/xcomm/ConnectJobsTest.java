@@ -58,13 +58,18 @@ public class ConnectJobsTest extends AppTest {
         assertEquals(R.id.connectFragment, destination());
     }
 
-    /** An interrupted request (empty results) navigates nowhere. */
+    /** An interrupted request (empty results) navigates nowhere; the runtime ones granted (BLUETOOTH was at install, so the result lacks it) land on the connect screen. */
     @Test
-    public void emptyPermissionResultStays() {
+    public void emptyPermissionResultStaysAndRuntimeGrantLands() {
+        grant(Manifest.permission.BLUETOOTH);
         launch();
         int before = destination();
         deliverPermissions(999, new String[0], PackageManager.PERMISSION_GRANTED);
         assertEquals(before, destination());
+        String[] runtime = java.util.Arrays.copyOf(BT, 3);
+        grant(runtime);
+        deliverPermissions(999, runtime, PackageManager.PERMISSION_GRANTED);
+        assertEquals(R.id.connectFragment, destination());
     }
 
     /** "Bluetooth" opens the system settings; back with the accessory paired and connected, the app goes Home. */
@@ -109,17 +114,26 @@ public class ConnectJobsTest extends AppTest {
         assertTrue(CameraFrames.previewing());
     }
 
-    /** Scanning the accessory's code finds it, bonds it (a refused bond is asked again), connects A2DP and goes Home. */
+    /** Scanning the accessory's code finds it and bonds it; a refused bond is asked once more, and a second refusal fails the attempt; then it connects A2DP and goes Home. */
     @Test
     public void scanningTheAccessoryConnectsItAndGoesHome() throws Exception {
         Accessory accessory = onConnectScreen();
-        accessory.bondRefusals = 1;
+        accessory.bondRefusals = 3;
         grant(Manifest.permission.CAMERA);
         activity.findViewById(R.id.qrcode_btn).performClick();
         idle();
         CameraFrames.showQrCode(Accessory.NAME);
         idle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog connecting = ShadowDialog.getLatestDialog();
+        assertTrue(connecting.isShowing());
+        idleFor(3_000);
+        idleFor(1_000);
+        assertFalse("refused twice", connecting.isShowing());
+        assertEquals(1, accessory.bondRefusals);
+        assertEquals(app.getString(R.string.failed_connect_bt), ShadowToast.getTextOfLatestToast());
+        CameraFrames.showQrCode(Accessory.NAME);
+        idle();
+        assertTrue(connecting.isShowing());
         idleFor(3_000);
         idleFor(1_000);
         idle();
@@ -127,7 +141,7 @@ public class ConnectJobsTest extends AppTest {
         assertEquals(R.id.nav_home, destination());
     }
 
-    /** An unknown name ends discovery with the failed_connect_bt toast; decoding starts again, and the accessory's code then connects and goes Home. */
+    /** Another headset connecting meanwhile is no success; an unknown name ends discovery with the failed_connect_bt toast; decoding starts again, and the accessory's code then connects and goes Home. */
     @Test
     public void unknownCodeFailsAndScanningRestarts() throws Exception {
         Accessory accessory = onConnectScreen();
@@ -137,7 +151,15 @@ public class ConnectJobsTest extends AppTest {
         CameraFrames.showQrCode("XCOMM_FFFFFF");
         idle();
         Dialog connecting = ShadowDialog.getLatestDialog();
-        assertTrue(connecting.isShowing());
+        android.bluetooth.BluetoothDevice otherHeadset = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        app.sendBroadcast(new Intent(android.bluetooth.BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(android.bluetooth.BluetoothProfile.EXTRA_STATE, android.bluetooth.BluetoothProfile.STATE_CONNECTED)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, otherHeadset));
+        app.sendBroadcast(new Intent(android.bluetooth.BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_CONNECTION_STATE, android.bluetooth.BluetoothAdapter.STATE_CONNECTED)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, otherHeadset));
+        idle();
+        assertTrue("another headset connecting is no success", connecting.isShowing());
         idleFor(3_000);
         idleFor(12_000);
         assertFalse(connecting.isShowing());

@@ -132,7 +132,7 @@ public class LocalScreensTest extends AppTest {
         assertFalse("the last profile stays", vm.delProfile("Profile 1"));
     }
 
-    /** First login stores the account; a wrong password shows the error, the right one clears it; forgot clears the account; logout goes to Login. */
+    /** First login stores the account; a wrong password shows the error, the right one clears it; the eye shows the password as text; forgot clears the account; logout goes to Login and stays logged out. */
     @Test
     public void loginForgotAndLogout() {
         pairedAccessory();
@@ -157,7 +157,8 @@ public class LocalScreensTest extends AppTest {
 
         ((CheckBox) activity.findViewById(R.id.password_eye_cb)).performClick();
         idle();
-        assertEquals(144, password.getInputType());
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                password.getInputType());
 
         click(R.id.forgot_btn);
         assertEquals(app.getString(R.string.account_title_focused), text(R.id.account_tv));
@@ -166,6 +167,8 @@ public class LocalScreensTest extends AppTest {
         navigate(R.id.nav_logout);
         click(R.id.logout_btn);
         assertEquals(R.id.nav_login, destination());
+        click(R.id.forgot_btn);
+        assertFalse("the stored logout stands", UserRepository.getInstance(SharedPreferencesDataSource.getInstance()).isLogin.getValue());
     }
 
     /** The user guide loads the bundled page with the bundled PDF. */

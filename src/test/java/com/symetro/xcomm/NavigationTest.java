@@ -38,13 +38,16 @@ public class NavigationTest extends AppTest {
         assertEquals(label, text(R.id.id_toolbar_title));
     }
 
-    /** The drawer holds the eight top-level screens; each menu item opens its screen. */
+    /** The drawer holds the eight top-level screens; each menu item opens its screen; the title has its dimension's size on a dense screen. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "xhdpi")
     public void drawerOpensEveryTopLevelScreen() {
         pairedAccessory();
         launch();
         assertEquals(R.id.nav_home, destination());
         assertEquals("Home", text(R.id.id_toolbar_title));
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.d_title_size),
+                ((android.widget.TextView) activity.findViewById(R.id.id_toolbar_title)).getTextSize(), 0.5f);
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.LEFT);
         Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         assertEquals(8, menu.size());

@@ -101,6 +101,27 @@ public class OtaTest extends AppTest {
         }
     }
 
+    /** A downloaded zip whose second entry is damaged gives no files at all, so the update reports unzip_error instead of a part. */
+    @Test
+    public void damagedZipGivesNoFiles() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (String version : new String[] {"ENV_1.2.0.6", "MCU_1.2.0.6"}) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(version + ".bin"));
+                zip.write(Accessory.image(version, 1024));
+                zip.closeEntry();
+            }
+        }
+        byte[] data = bytes.toByteArray();
+        int second = new String(data, java.nio.charset.StandardCharsets.ISO_8859_1).indexOf("MCU_1.2.0.6.bin") + 15;
+        for (int i = second + 8; i < second + 24; i++) {
+            data[i] ^= 0x5A;
+        }
+        java.io.File damaged = folder.newFile("xcomm_ota.zip");
+        java.nio.file.Files.write(damaged.toPath(), data);
+        assertEquals(0, new com.symetro.xcomm.data.local.FileDataSource().unzipFile(damaged.getPath()).size());
+    }
+
     /** The update server with no image answers null: no_update; without a network: no_network; before the device reports its version: toast_initializing. */
     @Test
     public void noUpdateNoNetworkAndNotReady() throws Exception {
@@ -152,7 +173,7 @@ public class OtaTest extends AppTest {
         assertEquals("1.2.0.6", accessory.mcuVersion);
     }
 
-    /** Launched with AUTO_OTA, the drawer opens and the update starts once the device reports its version. */
+    /** Launched with AUTO_OTA, the drawer opens and the update starts once the device reports its version; closed, the activity lets go. */
     @Test
     public void autoOtaStartsWhenVersionIsKnown() {
         accessory = pairedAccessory();
@@ -170,6 +191,9 @@ public class OtaTest extends AppTest {
         assertTrue("the drawer opens", drawerStates.contains(androidx.drawerlayout.widget.DrawerLayout.STATE_SETTLING));
         waitForInstall("1.2.0.5");
         assertEquals("1.2.0.5", accessory.envVersion);
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue("the closed activity stops observing", !XCommApplication.mMainViewModel.firmwareVersion.hasObservers());
     }
 
     private void installBundled() {
@@ -188,7 +212,7 @@ public class OtaTest extends AppTest {
         assertTrue(accessory.ota.blockLengths.toString(), accessory.ota.blocks > 6);
     }
 
-    /** The same resend request again within 7 s pauses sending. */
+    /** The same resend request again pauses sending; 7 s without another, sending goes on and the image installs. */
     @Test
     public void repeatedResendRequestPauses() {
         accessory = pairedAccessory();
@@ -199,6 +223,9 @@ public class OtaTest extends AppTest {
         idleFor(5_000);
         assertEquals(blocks, accessory.ota.blocks);
         assertEquals("1.2.0.4", accessory.envVersion);
+        idleFor(2_000);
+        waitForInstall("1.2.0.5");
+        assertEquals("1.2.0.5", accessory.envVersion);
     }
 
     /** The device's new block length is taken for the blocks that follow. */

@@ -31,6 +31,7 @@ public class Start extends AppTest {
             waitFor("the accessory in the device list", () -> list.getAdapter().getCount() > 0);
             report("device list");
             list.getAdapter().getView(0, null, list).performClick();
+            idleFor(1_000);
         }
         waitFor("the BLE link", () -> XCommApplication.mMainViewModel.bleConnectState.getValue() == BleConnectState.CONNECTED);
         waitFor("the firmware version", () -> accessory.firmwareVersion().equals(XCommApplication.mMainViewModel.firmwareVersion.getValue()));

@@ -50,7 +50,7 @@ public class UsbJobsTest extends AppTest {
         assertEquals(Accessory.USB_NAME, text(R.id.id_status_tip));
     }
 
-    /** Without permission it is asked for; granted, the accessory is opened; denied, it stays closed. */
+    /** Without permission it is asked for; granted, the accessory is opened; denied, or granted while its interface is held, it stays closed. */
     @Test
     public void permissionAskedWhenLacking() {
         running();
@@ -60,6 +60,13 @@ public class UsbJobsTest extends AppTest {
         waitFor("a moment", () -> true);
         assertEquals(UsbConnectState.ATTACHED, repository().usbConnectState.getValue());
         AccessoryShadows.UsbHost.userGrants = true;
+        accessory.interfaceHeld = true;
+        accessory.unplug();
+        idle();
+        accessory.plugIn(false);
+        idle();
+        assertEquals("granted, but the interface is held", UsbConnectState.ATTACHED, repository().usbConnectState.getValue());
+        accessory.interfaceHeld = false;
         accessory.unplug();
         idle();
         accessory.plugIn(false);

@@ -115,6 +115,8 @@ public class Accessory {
     public static Accessory current;
     /** How many bond requests it refuses before it bonds. */
     public int bondRefusals;
+    /** True while another driver holds its USB interface, so a claim fails. */
+    public boolean interfaceHeld;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable discoveryFinished = () -> broadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 

@@ -18,6 +18,7 @@ import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -112,6 +113,11 @@ public final class AccessoryShadows {
 
     @Implements(UsbDeviceConnection.class)
     public static class UsbConnection extends ShadowUsbDeviceConnection {
+        @Implementation
+        protected boolean claimInterface(UsbInterface intf, boolean force) {
+            return (Accessory.current == null || !Accessory.current.interfaceHeld) && super.claimInterface(intf, force);
+        }
+
         @Implementation
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
             return bulkTransfer(endpoint, buffer, 0, length, timeout);

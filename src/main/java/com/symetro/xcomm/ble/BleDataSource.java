@@ -319,8 +319,8 @@ public class BleDataSource implements LifecycleObserver {
             if (!isScanning) {
                 startScan();
             }
-            Utility.sleepMills(1000);
-            BleManager.getInstance().connect(bleDevice, connectCallback);
+            // The connect starts a second later, posted so that the calling main thread is not held.
+            mHandler.postDelayed(() -> BleManager.getInstance().connect(bleDevice, connectCallback), 1000);
         } else {
             Toaster.getInstance(XCommApplication.getInstance()).show(R.string.please_connect_blue);
         }
@@ -363,8 +363,7 @@ public class BleDataSource implements LifecycleObserver {
                 if (!isScanning) {
                     startScan();
                 }
-                Utility.sleepMills(1000);
-                BleManager.getInstance().connect(bleMac, connectCallback);
+                mHandler.postDelayed(() -> BleManager.getInstance().connect(mac, connectCallback), 1000);
             }
         }
     }
@@ -411,8 +410,9 @@ public class BleDataSource implements LifecycleObserver {
      */
     private void setCharacteristicList(BleDevice bleDevice) {
         BluetoothGattService gattService = getGattService(bleDevice);
+        // Cleared even without the service, so an earlier connection's entries are not walked again.
+        mCharacteristicList.clear();
         if(gattService != null) {
-            mCharacteristicList.clear();
             List<BluetoothGattCharacteristic> characteristics = gattService.getCharacteristics();
             for (BluetoothGattCharacteristic item : characteristics) {
                 if ("492abeef-54a0-4d75-9c7b-160ac9791d11".equals(item.getUuid().toString())) {

@@ -39,8 +39,7 @@ public class UserRepository {
 
         userName.setValue(account.getValue());
         appVersion.setValue(getVersion());
-        sharedSource.getLogin();
-        isLogin.setValue(true);
+        isLogin.setValue(sharedSource.getLogin());
     }
 
     public boolean identification(String account, String password) {

@@ -283,8 +283,9 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements co
         // toggle the password field between visible and hidden input
         if (callbackArg_1) {
                 if (this.passwordEt != null) {
-                    // 144 is InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x90).
-                    this.passwordEt.setInputType(144);
+                    // 145 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x90),
+                    // which shows the characters.
+                    this.passwordEt.setInputType(145);
                 }
         }
         else {

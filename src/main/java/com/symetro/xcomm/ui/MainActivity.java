@@ -259,7 +259,8 @@ public class MainActivity extends DataBindActivity {
             }
         }
 
-        mViewModel.firmwareVersion.observeForever( version -> {
+        // Bound to this activity, so a recreated or destroyed one stops reacting.
+        mViewModel.firmwareVersion.observe(this, version -> {
             String action = getIntent().getAction();
             Logger.d(TAG, "check auto ota, action = " + action);
             // An automatic update starts only when the activity was launched with one of these two
@@ -554,10 +555,10 @@ public class MainActivity extends DataBindActivity {
     private void onPermissionGranted(@NonNull List<String> permissionList) {
         Logger.d(TAG,"main granted permission:" + permissionList.toString());
 
-        // Navigation needs BLUETOOTH in the list. On API 31 and above it also needs
-        // BLUETOOTH_CONNECT in the same list.
+        // Navigation needs BLUETOOTH granted, which is granted at install and so is missing from
+        // a request's result. On API 31 and above it also needs BLUETOOTH_CONNECT in the list.
         if((Build.VERSION.SDK_INT >=31 && permissionList.contains(Manifest.permission.BLUETOOTH_CONNECT)
-                || Build.VERSION.SDK_INT < 31) && permissionList.contains(Manifest.permission.BLUETOOTH)){
+                || Build.VERSION.SDK_INT < 31) && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED){
 
             // A connected classic Bluetooth device leads to home. Otherwise the app goes to
             // connect, and the non-inclusive popUpTo keeps any existing connect entry.

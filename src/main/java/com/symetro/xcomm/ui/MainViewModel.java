@@ -96,7 +96,7 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
     private byte[] otaFileBuffer;
 
     // Check Flag
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private long mLastOTAIndexCountForProgress;
     private long mLastAddress;
     private byte mLastFrameSeq;
@@ -134,6 +134,11 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
         @Override
         public void run() {
             mPassSendData = false;
+            // The blocks passed over ended the chain of write confirmations, so sending starts
+            // again here.
+            if (isRunning) {
+                sendFileDataBlock();
+            }
         }
     };
 
@@ -475,7 +480,12 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
         try {
             int OTA_MAX_LENGTH = 2162688;
             otaFileBuffer = new byte[OTA_MAX_LENGTH];
-            is.read(otaFileBuffer, 0, otaFileBuffer.length);
+            // A stream may give fewer bytes than asked for in one read, so it is read to its end.
+            int loaded = 0;
+            int count;
+            while (loaded < otaFileBuffer.length && (count = is.read(otaFileBuffer, loaded, otaFileBuffer.length - loaded)) != -1) {
+                loaded += count;
+            }
             is.close();
             StringBuilder stringBuilder = new StringBuilder(8);
             for (int i = 0; i < 8; i++) {
@@ -728,6 +738,7 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
                         }
                     }
 
+                    buf.close();
                     Logger.d(TAG, "sendFileData4Usb send FileBytes cost " + (System.currentTimeMillis() - start) + "ms");
                     sendOver();
 
@@ -764,6 +775,9 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
      */
     public void sendOver() {
         isRunning = false;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         String fileIndexInfo = getOtaFileIndexDesc();
         String progress = "100%";
         showPopMsgPanel(String.format(XCommApplication.getInstance().getString(R.string.installing), fileIndexInfo, progress), false);
@@ -868,7 +882,7 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
 
         // Done result: byte 1 must echo the last sent sequence, bytes 2-3 carry a length of 1, and
         // byte 4 set to 1 means failure. Any other layout also counts as failure.
-        if (byteArray.length >= 5 && byteArray[0] == 0x08 && byteArray[1] == frameSeq - 1 && byteArray[2] == 0x01
+        if (byteArray.length >= 5 && byteArray[0] == 0x08 && byteArray[1] == (byte) (frameSeq - 1) && byteArray[2] == 0x01
                 && byteArray[3] == 0x00) {
             Logger.i(TAG, "recv ota done result " + byteArray[4]);
             if (byteArray[4] == 0x01) {

@@ -555,8 +555,12 @@ public class UsbDataSource {
                     Logger.d(TAG, "usbDeviceConnectionReceiver, granted = " + granted);
                     if (granted) {
                         usbDevice = _usbDevice;
-                        usbConnectState.postValue(UsbConnectState.CONNECTED);
                         initInAndOutEndPointOpen();
+                        // CONNECTED only once the connection is open; a failed claim keeps the
+                        // state as it was.
+                        if (isConnected()) {
+                            usbConnectState.postValue(UsbConnectState.CONNECTED);
+                        }
                         nav2HomeFragment();
                     }
                     break;
@@ -574,8 +578,12 @@ public class UsbDataSource {
                                     requestUsbPermission(_usbDevice);
                                 } else {
                                     usbDevice = _usbDevice;
-                                    usbConnectState.postValue(UsbConnectState.CONNECTED);
                                     initInAndOutEndPointOpen();
+                                    // Posted after the ATTACHED above, so an open connection
+                                    // ends CONNECTED and a failed claim ATTACHED.
+                                    if (isConnected()) {
+                                        usbConnectState.postValue(UsbConnectState.CONNECTED);
+                                    }
                                     nav2HomeFragment();
                                 }
 

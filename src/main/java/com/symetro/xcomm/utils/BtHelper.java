@@ -38,6 +38,7 @@ public class BtHelper {
     private ScanCodeFragment fragment;
     private String btName;
     private BluetoothDevice mDeviceResult;
+    private boolean bondRetried;
 
     private BtHelper() {
     }
@@ -68,6 +69,7 @@ public class BtHelper {
         this.fragment = fragment;
         this.btName = btName;
         mDeviceResult = null;
+        bondRetried = false;
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // enable() only asks the adapter to turn on and returns at once. The adapter may still be
         // off when the steps below run.
@@ -106,15 +108,14 @@ public class BtHelper {
                         }
                     }, 3000);
 
-                    // A bonded device with a null name throws here. The catch below logs it, and
-                    // the loop stops there.
+                    // A bonded device with a null name does not match.
                     try {
                         Set<BluetoothDevice> bondedDevices = mBluetoothAdapter.getBondedDevices();
                         for (BluetoothDevice d : bondedDevices) {
                             Logger.d(TAG, "bonded name:" + d.getName() + "  mac:" + d.getAddress());
                             // Every bonded match is connected in turn, and the last match stays in
                             // mDeviceResult.
-                            if (d.getName().equalsIgnoreCase(btName)) {
+                            if (btName.equalsIgnoreCase(d.getName())) {
                                 mDeviceResult = d;
                                 connectClassic();
                             }
@@ -134,14 +135,24 @@ public class BtHelper {
     }
 
     /**
-     * Does nothing until a device has been chosen. It also runs again on every BOND_NONE event, so
-     * a failed bond is retried.
+     * Does nothing until a device has been chosen. It also runs again on the first BOND_NONE
+     * event, so a failed bond is retried once.
      */
     private void createBond() {
         if (mDeviceResult != null) {
             Logger.d(TAG, "-----createBond");
             mDeviceResult.createBond();
         }
+    }
+
+    /**
+     * Ends the attempt the way a discovery without a match does: the dialog closes, decoding
+     * starts again and the failed_connect_bt toast shows.
+     */
+    private void connectFailed() {
+        fragment.cancelConnectingProgressDialog();
+        fragment.getHandler().sendEmptyMessage(R.id.restart_preview);
+        Toast.makeText(fragment.getContext(), R.string.failed_connect_bt, Toast.LENGTH_SHORT).show();
     }
 
     private void startDiscovery() {
@@ -168,6 +179,7 @@ public class BtHelper {
             Logger.d(TAG, "directly start connect Classic----------connectClassic-");
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
+            connectFailed();
         }
     }
 
@@ -213,10 +225,13 @@ public class BtHelper {
                 int stateExtra = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, -1);
                 Logger.d(TAG, "=======state:" + stateExtra);
                 switch (stateExtra) {
-                    // The adapter-level and A2DP-level "connected" events both report success and
-                    // tear down. Whichever arrives first does the work.
+                    // The adapter-level and A2DP-level "connected" events of the chosen device
+                    // both report success and tear down. Whichever arrives first does the work.
                     case BluetoothAdapter.STATE_CONNECTED:
                         Logger.d(TAG, "=======STATE_CONNECTED，destroy after connected, important");
+                        if (mDeviceResult == null || !mDeviceResult.equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) {
+                            break;
+                        }
                         fragment.cancelConnectingProgressDialog();
                         fragment.connectBtOk();
 
@@ -236,6 +251,9 @@ public class BtHelper {
                 switch (stateExtra) {
                     case BluetoothA2dp.STATE_CONNECTED:
                         Logger.d(TAG, "=====connected device: " + device.getAddress() + " connected");
+                        if (!device.equals(mDeviceResult)) {
+                            break;
+                        }
                         fragment.cancelConnectingProgressDialog();
                         fragment.connectBtOk();
                         destroyBT();
@@ -253,14 +271,20 @@ public class BtHelper {
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())) {
                 // A missing bond-state extra defaults to BOND_NONE, so it triggers a bond retry.
                 // The event may come from any device, but createBond and connectClassic act on
-                // mDeviceResult.
+                // mDeviceResult. A failed bond is asked once more; a second failure ends the
+                // attempt as a failed connect.
                 int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (device == null) return;
                 switch (bondState) {
                     case BluetoothDevice.BOND_NONE:
                         Logger.d(TAG, "=====bond failed Device:" + device.getAddress() + " not bonded.");
-                        createBond();
+                        if (bondRetried) {
+                            connectFailed();
+                        } else {
+                            bondRetried = true;
+                            createBond();
+                        }
                         break;
                     case BluetoothDevice.BOND_BONDING:
                         Logger.d(TAG, "=====bonding device:" + device.getAddress() + " bonding.");

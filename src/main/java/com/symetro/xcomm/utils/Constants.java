@@ -18,7 +18,8 @@ public class Constants {
     public static final int PIN_BTN4 = 3;
 
     /**
-     * Keyed by FUN_* code with a PIN_BTN* value. For example, FUN_SOS (2) maps to PIN_BTN3 (2).
+     * The button's default function: keyed by PIN_BTN* index (HomeFragment looks it up by the
+     * button's index) with a FUN_* code. For example, PIN_BTN4 (3) maps to FUN_PICKUP (4).
      */
     public static HashMap<Integer, Integer> mDefaultFucIndexToButtonIndexMap = new HashMap<Integer, Integer>() {
         {

@@ -28,7 +28,9 @@ public class Toaster {
         // The application context is kept so the process-wide instance does not hold on to an
         // activity.
         mContext = context.getApplicationContext();
-        mToast = new Toast(mContext);
+        // makeText gives the toast the view that setText needs where the system does not render
+        // text toasts itself (before Android 11 or an earlier target).
+        mToast = Toast.makeText(mContext, "", Toast.LENGTH_LONG);
         // Toasts are shown on the main looper, so show() may be called from any thread.
         mHandler = new Handler(context.getMainLooper()) {
             @Override

@@ -154,11 +154,13 @@ public class Utility {
             int xcomIdStartIndex = thridEndIndex + 1;
             int xcomIdEndIndex = builder.length();
 
-            builder.replace(firstStartIndex, firstEndIndex, updaterSplit[1]);
+            // Replaced from the last segment back, so a replacement of another length does not
+            // move the offsets of the segments still to be replaced.
+            builder.replace(xcomIdStartIndex, xcomIdEndIndex, updaterSplit[4]);
+            builder.replace(thirdStartIndex, thridEndIndex, updaterSplit[3]);
             updaterSplit[2] = updaterSplit[2].length() == 1 ? "0" + updaterSplit[2] : updaterSplit[2];
             builder.replace(secondStartIndex, secondEndIndex, updaterSplit[2]);
-            builder.replace(thirdStartIndex, thridEndIndex, updaterSplit[3]);
-            builder.replace(xcomIdStartIndex, xcomIdEndIndex, updaterSplit[4]);
+            builder.replace(firstStartIndex, firstEndIndex, updaterSplit[1]);
             res = builder.toString();
         } catch (Exception e) {
         }

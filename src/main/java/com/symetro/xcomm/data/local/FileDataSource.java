@@ -89,7 +89,7 @@ public class FileDataSource {
 
                 // progress is only known when the server reports a content length
                 if (fileLength > 0) {
-                    percent = total * 100 / fileLength;
+                    percent = (int) (total * 100L / fileLength);
                     if ((percent - percentPrev) > 5) {
                         percentPrev = percent;
                         progressStatus.postValue(percent + "%");
@@ -169,8 +169,11 @@ public class FileDataSource {
 
             // 完成之后关闭
             inputZip.close();
+            zip.close();
         } catch (Exception e) {
             Logger.e(TAG, Log.getStackTraceString(e));
+            // A failed entry fails the whole update, not only the files after it.
+            filePathList.clear();
         }
 
         return filePathList;

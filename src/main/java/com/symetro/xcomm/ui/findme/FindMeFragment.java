@@ -50,7 +50,7 @@ public class FindMeFragment extends DataBindingFragment {
         binding.ivDeviceBg.setVisibility(View.GONE);
         // A false value returns the buttons to idle, whether it comes from the device or from a
         // stop. A true value changes nothing here.
-        mViewModel.findMeState.observeForever(state -> {
+        mViewModel.findMeState.observe(getViewLifecycleOwner(), state -> {
             Logger.d(TAG, "mViewModel.findMeState.observe, state = " + state);
             if (!state) {
                 reset();

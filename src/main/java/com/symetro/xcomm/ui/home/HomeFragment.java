@@ -1145,7 +1145,10 @@ public class HomeFragment extends DataBindingFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_OPEN_GPS:
-                checkGPSIsOpen();
+                // Back with GPS on, the scan starts again so devices can be found.
+                if (checkGPSIsOpen()) {
+                    mViewModel.startScanBle();
+                }
                 break;
             // Starts USB the same way as the record-audio branch of onRequestPermissionsResult.
             case REQUEST_CODE_PERMISSION_RECORD_AUDIO:

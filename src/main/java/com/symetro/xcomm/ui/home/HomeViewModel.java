@@ -145,7 +145,9 @@ public class HomeViewModel extends ViewModel {
                 deviceRepository.bleSource.bleConnectState.setValue(BleConnectState.NONE);
             }
             Logger.d(TAG, "observe deviceRepository.usbConnectState, connectState = " + usb + ", connectType = " + connectType.getValue());
-            connectState.setValue(connectType.getValue() == ConnectType.USB && usb == UsbConnectState.CONNECTED);
+            // Back in BLE mode, the BLE link decides.
+            connectState.setValue(connectType.getValue() == ConnectType.USB ? usb == UsbConnectState.CONNECTED
+                    : bleConnectState.getValue() == BleConnectState.CONNECTED);
         });
         // 电池电量
         this.deviceRepository.batteryState.observeForever(battery -> batteryState.setValue(battery));
@@ -187,7 +189,7 @@ public class HomeViewModel extends ViewModel {
                 // French and US/UK spellings. Other names show as stored.
                 if (country.equalsIgnoreCase("FR") && name.equals("Profile 1")) {
                     name = name.replace("Profile", "Profil");
-                } else if ((country.equalsIgnoreCase("US") || country.equalsIgnoreCase("UK")) && name.equals("Profil 1")) {
+                } else if ((country.equalsIgnoreCase("US") || country.equalsIgnoreCase("GB")) && name.equals("Profil 1")) {
                     name = name.replace("Profil", "Profile");
                 }
                 profileName.setValue(name);

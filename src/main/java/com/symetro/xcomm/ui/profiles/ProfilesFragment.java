@@ -73,7 +73,7 @@ public class ProfilesFragment extends DataBindingFragment implements ProfilesAda
                 // Only an exact "Profile 1" or "Profil 1" is swapped. For example, "Profile 1"
                 // becomes "Profil 1" for FR, and "Profile 2" stays as it is.
                 if (country.equalsIgnoreCase("FR") && profileName.equals("Profile 1")) profileName = profileName.replace("Profile", "Profil");
-                else if ((country.equalsIgnoreCase("US") || country.equalsIgnoreCase("UK")) && profileName.equals("Profil 1")) profileName = profileName.replace("Profil", "Profile");
+                else if ((country.equalsIgnoreCase("US") || country.equalsIgnoreCase("GB")) && profileName.equals("Profil 1")) profileName = profileName.replace("Profil", "Profile");
                 profile.setName(profileName);
             }
             mAdapter.setItems(it);
