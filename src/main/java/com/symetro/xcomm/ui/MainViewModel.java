@@ -417,6 +417,8 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
             loadFile(is);
         } catch (Exception e) {
             Logger.d(TAG, "prepareAssetsAndStartOta, e = " + e.getMessage(), e);
+            // Nothing was started, so a later doUpdate may try again.
+            otaStatus.setValue(Constants.OTA_STATUS_NONE);
         }
     }
 
