@@ -146,8 +146,8 @@ public class BtHelper {
     }
 
     /**
-     * Ends the attempt the way a discovery without a match does: the dialog closes, decoding
-     * starts again and the failed_connect_bt toast shows.
+     * Ends the attempt as failed: the dialog closes, decoding starts again and the
+     * failed_connect_bt toast shows.
      */
     private void connectFailed() {
         fragment.cancelConnectingProgressDialog();
@@ -299,9 +299,7 @@ public class BtHelper {
                 // Failure is reported only if no device matched during the whole scan. The
                 // restart_preview message hands control back to the fragment's scanner.
                 if(mDeviceResult == null) {
-                    fragment.cancelConnectingProgressDialog();
-                    fragment.getHandler().sendEmptyMessage(R.id.restart_preview);
-                    Toast.makeText(fragment.getContext(), R.string.failed_connect_bt, Toast.LENGTH_SHORT).show();
+                    connectFailed();
                 }
             }
         }
