@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 
 /**
@@ -92,12 +93,11 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Variable ids 3 (vm) and 2 (view) must match the ids passed to notifyPropertyChanged; any
-        // other id returns false.
-        if (3 == variableId) {
+        // Any other id returns false.
+        if (BR.vm == variableId) {
             setVm((com.symetro.xcomm.ui.MainViewModel) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.view == variableId) {
             setView((com.symetro.xcomm.ui.MainActivity) variable);
         }
         else {
@@ -112,7 +112,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     @Override
@@ -121,7 +121,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.view);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 
 /**
@@ -78,10 +79,10 @@ public class FragmentConnectBindingImpl extends FragmentConnectBinding implement
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.vm == variableId) {
             setVm((com.symetro.xcomm.ui.guide.ConnectViewModel) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.view == variableId) {
             setView((com.symetro.xcomm.ui.guide.ConnectFragment) variable);
         }
         else {
@@ -102,7 +103,7 @@ public class FragmentConnectBindingImpl extends FragmentConnectBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.view);
         super.requestRebind();
     }
 

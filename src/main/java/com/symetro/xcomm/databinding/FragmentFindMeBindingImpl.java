@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 
 /**
@@ -80,10 +81,10 @@ public class FragmentFindMeBindingImpl extends FragmentFindMeBinding implements 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.vm == variableId) {
             setVm((com.symetro.xcomm.ui.findme.FindMeViewModel) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.view == variableId) {
             setView((com.symetro.xcomm.ui.findme.FindMeFragment) variable);
         }
         else {
@@ -104,7 +105,7 @@ public class FragmentFindMeBindingImpl extends FragmentFindMeBinding implements 
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.view);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 
 /**
@@ -131,12 +132,11 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding implements com.
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Id 3 is the id setVm reports through notifyPropertyChanged, and id 2 is the one setView
-        // reports. Any other id returns false so the caller knows it was not taken.
-        if (3 == variableId) {
+        // Any other id returns false so the caller knows it was not taken.
+        if (BR.vm == variableId) {
             setVm((com.symetro.xcomm.ui.home.HomeViewModel) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.view == variableId) {
             setView((com.symetro.xcomm.ui.home.HomeFragment) variable);
         }
         else {
@@ -152,7 +152,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding implements com.
             // and moves every observer to the new LiveData objects.
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     public void setView(@Nullable com.symetro.xcomm.ui.home.HomeFragment View) {
@@ -162,7 +162,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding implements com.
             // clicked, so nothing has to be rebound.
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.view);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 
 /**
@@ -87,10 +88,10 @@ public class FragmentInformationBindingImpl extends FragmentInformationBinding  
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.vm == variableId) {
             setVm((com.symetro.xcomm.ui.information.InformationViewModel) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.view == variableId) {
             setView((com.symetro.xcomm.ui.information.InformationFragment) variable);
         }
         else {
@@ -106,7 +107,7 @@ public class FragmentInformationBindingImpl extends FragmentInformationBinding  
             // LiveData fields.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     public void setView(@Nullable com.symetro.xcomm.ui.information.InformationFragment View) {

@@ -2,6 +2,7 @@ package com.symetro.xcomm.databinding;
 
 import android.view.View;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 
 /**
@@ -95,16 +96,16 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements co
     }
 
     /**
-     * Maps variable id 3 to vm and 2 to view. Any other id returns false, so the caller knows the
+     * Maps BR.vm to vm and BR.view to view. Any other id returns false, so the caller knows the
      * value was not taken.
      */
     @Override
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.vm == variableId) {
             setVm((com.symetro.xcomm.ui.identification.LoginViewModel) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.view == variableId) {
             setView((com.symetro.xcomm.ui.identification.LoginFragment) variable);
         }
         else {
@@ -122,7 +123,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     /**
@@ -134,7 +135,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding implements co
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.view);
         super.requestRebind();
     }
 

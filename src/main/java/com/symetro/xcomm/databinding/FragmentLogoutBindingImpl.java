@@ -2,6 +2,8 @@ package com.symetro.xcomm.databinding;
 
 import android.view.View;
 
+import com.symetro.xcomm.BR;
+
 /**
  * Binds LogoutViewModel.userName to userNameTv and routes logoutBtn clicks to
  * LogoutFragment.logout().
@@ -71,10 +73,10 @@ public class FragmentLogoutBindingImpl extends FragmentLogoutBinding implements 
     @Override
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.vm == variableId) {
             setVm((com.symetro.xcomm.ui.logout.LogoutViewModel) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.view == variableId) {
             setView((com.symetro.xcomm.ui.logout.LogoutFragment) variable);
         }
         else {
@@ -88,7 +90,7 @@ public class FragmentLogoutBindingImpl extends FragmentLogoutBinding implements 
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.vm);
         super.requestRebind();
     }
     /**
@@ -100,7 +102,7 @@ public class FragmentLogoutBindingImpl extends FragmentLogoutBinding implements 
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.view);
         super.requestRebind();
     }
 

@@ -2,6 +2,8 @@ package com.symetro.xcomm.databinding;
 
 import android.view.View;
 
+import com.symetro.xcomm.BR;
+
 /**
  * Binds no expressions. Only the WebView is exposed.
  */
@@ -52,10 +54,10 @@ public class FragmentManualBindingImpl extends FragmentManualBinding  {
     @Override
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.vm == variableId) {
             setVm((com.symetro.xcomm.ui.manual.ManualViewModel) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.view == variableId) {
             setView((com.symetro.xcomm.ui.manual.ManualFragment) variable);
         }
         else {

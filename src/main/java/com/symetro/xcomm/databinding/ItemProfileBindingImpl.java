@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.symetro.xcomm.BR;
+
 /**
  * Binds one profile row: the radio button shows the profile's name.
  */
@@ -58,7 +60,7 @@ public class ItemProfileBindingImpl extends ItemProfileBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.profile == variableId) {
             setProfile((com.symetro.xcomm.model.ProfileBean) variable);
         }
         else {
@@ -73,7 +75,7 @@ public class ItemProfileBindingImpl extends ItemProfileBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.profile);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 
 /**
@@ -76,10 +77,10 @@ public class LayoutDeleteProfileBindingImpl extends LayoutDeleteProfileBinding {
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // 3: vm, 2: view
-    if (3 == variableId) {
+    if (BR.vm == variableId) {
       setVm((com.symetro.xcomm.ui.profiles.ProfilesViewModel) variable);
     }
-    else if (2 == variableId) {
+    else if (BR.view == variableId) {
       setView((com.symetro.xcomm.ui.profiles.ProfilesFragment) variable);
     }
     else {

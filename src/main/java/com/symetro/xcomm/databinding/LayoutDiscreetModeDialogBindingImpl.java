@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 import com.symetro.xcomm.ui.home.HomeViewModel;
 
@@ -94,7 +95,7 @@ public class LayoutDiscreetModeDialogBindingImpl extends LayoutDiscreetModeDialo
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
     // 3: vm
-    if (3 == variableId) {
+    if (BR.vm == variableId) {
       setVm((com.symetro.xcomm.ui.home.HomeViewModel) variable);
     }
     else {
@@ -111,7 +112,7 @@ public class LayoutDiscreetModeDialogBindingImpl extends LayoutDiscreetModeDialo
       mDirtyFlags |= 0x20L;
     }
     // 3 is vm's variable id, the same as in setVariable.
-    notifyPropertyChanged(3);
+    notifyPropertyChanged(BR.vm);
     super.requestRebind();
   }
 

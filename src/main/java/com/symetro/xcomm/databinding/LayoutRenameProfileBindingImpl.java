@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 import com.symetro.xcomm.ui.profiles.ProfilesFragment;
 import com.symetro.xcomm.ui.profiles.ProfilesViewModel;
@@ -86,13 +87,13 @@ public class LayoutRenameProfileBindingImpl extends LayoutRenameProfileBinding  
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 3: vm
-        if (3 == variableId) {
+        if (BR.vm == variableId) {
             // Ids 3 (vm) and 2 (view) are the only ones accepted. Any other id returns false, so
             // callers can tell this layout lacks that variable.
             setVm((ProfilesViewModel) variable);
         }
         // 2: view
-        else if (2 == variableId) {
+        else if (BR.view == variableId) {
             setView((ProfilesFragment) variable);
         }
         else {

@@ -45,6 +45,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 import com.symetro.xcomm.XCommApplication;
 import com.symetro.xcomm.data.BleConnectState;
@@ -114,14 +115,10 @@ public class MainActivity extends DataBindActivity {
         mViewModel = XCommApplication.mMainViewModel;
     }
 
-    /**
-     * The ids 3 and 2 must match those that the generated bindings accept in setVariable.
-     */
     @Override
     protected DataBindingConfig getDataBindingConfig() {
-        // 3: vm, 2: view
-        return new DataBindingConfig(R.layout.activity_main, 3, mViewModel)
-                .addBindingParam(2, this);
+        return new DataBindingConfig(R.layout.activity_main, BR.vm, mViewModel)
+                .addBindingParam(BR.view, this);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.animation.LinearInterpolator;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 import com.symetro.xcomm.XCommApplication;
 import com.symetro.xcomm.databinding.FragmentFindMeBinding;
@@ -33,9 +34,8 @@ public class FindMeFragment extends DataBindingFragment {
 
     @Override
     protected DataBindingConfig getDataBindingConfig() {
-        // binding variable ids: 3 = view model, 2 = click handler
-        return new DataBindingConfig(R.layout.fragment_find_me, 3, mViewModel)
-                .addBindingParam(2, this);
+        return new DataBindingConfig(R.layout.fragment_find_me, BR.vm, mViewModel)
+                .addBindingParam(BR.view, this);
     }
 
     @Override

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 import com.symetro.xcomm.XCommApplication;
 import com.symetro.xcomm.ui.base.DataBindingConfig;
@@ -37,9 +38,8 @@ public class ConnectFragment extends DataBindingFragment {
 
     @Override
     protected DataBindingConfig getDataBindingConfig() {
-        // binding variable ids: 3 = view model, 2 = click handler
-        return new DataBindingConfig(R.layout.fragment_connect, 3, mViewModel)
-                .addBindingParam(2, this);
+        return new DataBindingConfig(R.layout.fragment_connect, BR.vm, mViewModel)
+                .addBindingParam(BR.view, this);
     }
 
     @Override

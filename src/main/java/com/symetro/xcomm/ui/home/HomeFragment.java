@@ -44,6 +44,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import com.clj.fastble.data.BleDevice;
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 import com.symetro.xcomm.XCommApplication;
 import com.symetro.xcomm.ble.DeviceListAdapter;
@@ -121,10 +122,9 @@ public class HomeFragment extends DataBindingFragment {
 
     @Override
     protected DataBindingConfig getDataBindingConfig() {
-        // Variable id 3 carries the view model and id 2 this fragment. The sheet layouts also use
-        // id 3 for the view model.
-        return new DataBindingConfig(R.layout.fragment_home, 3, mViewModel)
-                .addBindingParam(2, this);
+        // The sheet layouts also take the view model as BR.vm.
+        return new DataBindingConfig(R.layout.fragment_home, BR.vm, mViewModel)
+                .addBindingParam(BR.view, this);
     }
 
     @Override
@@ -485,7 +485,7 @@ public class HomeFragment extends DataBindingFragment {
                 null, false);
 
         binding.setLifecycleOwner(this);
-        binding.setVariable(3, mViewModel);
+        binding.setVariable(BR.vm, mViewModel);
 
         View root = binding.getRoot();
 
@@ -687,7 +687,7 @@ public class HomeFragment extends DataBindingFragment {
                 null, false);
 
         binding.setLifecycleOwner(this);
-        binding.setVariable(3, mViewModel);
+        binding.setVariable(BR.vm, mViewModel);
 
         View root = binding.getRoot();
 
@@ -782,7 +782,7 @@ public class HomeFragment extends DataBindingFragment {
                 R.layout.layout_config_toggle_mode,
                 null, false);
         binding.setLifecycleOwner(this);
-        binding.setVariable(3, mViewModel);
+        binding.setVariable(BR.vm, mViewModel);
 
         View root = binding.getRoot();
         binding.subTitleTv.setTypeface(popupSubTitleTf);
@@ -839,7 +839,7 @@ public class HomeFragment extends DataBindingFragment {
                 R.layout.layout_config_close_connect,
                 null, false);
         binding.setLifecycleOwner(this);
-        binding.setVariable(3, mViewModel);
+        binding.setVariable(BR.vm, mViewModel);
 
         View root = binding.getRoot();
 
@@ -907,7 +907,7 @@ public class HomeFragment extends DataBindingFragment {
                 R.layout.layout_ble_device_list,
                 null, false);
         binding.setLifecycleOwner(this);
-        binding.setVariable(3, mViewModel);
+        binding.setVariable(BR.vm, mViewModel);
 
         View root = binding.getRoot();
 

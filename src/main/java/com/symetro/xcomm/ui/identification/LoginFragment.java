@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 import com.symetro.xcomm.XCommApplication;
 import com.symetro.xcomm.databinding.FragmentLoginBinding;
@@ -33,8 +34,8 @@ public class LoginFragment extends DataBindingFragment {
 
     @Override
     protected DataBindingConfig getDataBindingConfig() {
-        return new DataBindingConfig(R.layout.fragment_login, 3, mViewModel)
-                .addBindingParam(2, this);
+        return new DataBindingConfig(R.layout.fragment_login, BR.vm, mViewModel)
+                .addBindingParam(BR.view, this);
     }
 
     @Override

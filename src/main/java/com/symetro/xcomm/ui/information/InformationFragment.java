@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 import com.symetro.xcomm.XCommApplication;
 import com.symetro.xcomm.ui.base.DataBindingConfig;
@@ -26,8 +27,8 @@ public class InformationFragment extends DataBindingFragment {
 
     @Override
     protected DataBindingConfig getDataBindingConfig() {
-        return new DataBindingConfig(R.layout.fragment_information, 3, mViewModel)
-                .addBindingParam(2, this);
+        return new DataBindingConfig(R.layout.fragment_information, BR.vm, mViewModel)
+                .addBindingParam(BR.view, this);
     }
 
     @Override

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.navigation.Navigation;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 import com.symetro.xcomm.XCommApplication;
 import com.symetro.xcomm.ui.base.DataBindingConfig;
@@ -23,8 +24,8 @@ public class LogoutFragment extends DataBindingFragment {
 
     @Override
     protected DataBindingConfig getDataBindingConfig() {
-        return new DataBindingConfig(R.layout.fragment_logout, 3, mViewModel)
-                .addBindingParam(2, this);
+        return new DataBindingConfig(R.layout.fragment_logout, BR.vm, mViewModel)
+                .addBindingParam(BR.view, this);
     }
 
     @Override

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 import com.symetro.xcomm.databinding.ItemProfileBinding;
 import com.symetro.xcomm.model.ProfileBean;
@@ -55,7 +56,7 @@ public class ProfilesAdapter extends RecyclerView.Adapter<ProfilesAdapter.ItemVi
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         ItemProfileBinding binding = holder.binding;
-        binding.setVariable(1, items.get(position));
+        binding.setVariable(BR.profile, items.get(position));
         // While no item is checked, the row's radio button is left as it was.
         if (currentCheckedItem != null) {
             // TextUtils.equals also treats two null names as equal.

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.symetro.xcomm.BR;
 import com.symetro.xcomm.R;
 import com.symetro.xcomm.XCommApplication;
 import com.symetro.xcomm.databinding.FragmentProfilesBinding;
@@ -41,8 +42,8 @@ public class ProfilesFragment extends DataBindingFragment implements ProfilesAda
 
     @Override
     protected DataBindingConfig getDataBindingConfig() {
-        return new DataBindingConfig(R.layout.fragment_profiles, 3, mViewModel)
-                .addBindingParam(2, this);
+        return new DataBindingConfig(R.layout.fragment_profiles, BR.vm, mViewModel)
+                .addBindingParam(BR.view, this);
     }
 
     @Override
@@ -135,7 +136,7 @@ public class ProfilesFragment extends DataBindingFragment implements ProfilesAda
 
         LayoutRenameProfileBinding popupBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.layout_rename_profile, null, false);
         popupBinding.setLifecycleOwner(this);
-        popupBinding.setVariable(3, this.mViewModel);
+        popupBinding.setVariable(BR.vm, this.mViewModel);
         View contentView = popupBinding.getRoot();
         popupBinding.titleTv.setTypeface(popupTitleTf);
         popupBinding.subTitleTv.setTypeface(popupSubTitleTf);
@@ -165,7 +166,7 @@ public class ProfilesFragment extends DataBindingFragment implements ProfilesAda
 
         LayoutDeleteProfileBinding popupBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.layout_delete_profile, null, false);
         popupBinding.setLifecycleOwner(this);
-        popupBinding.setVariable(3, this.mViewModel);
+        popupBinding.setVariable(BR.vm, this.mViewModel);
         View contentView = popupBinding.getRoot();
         popupBinding.titleTv.setTypeface(popupTitleTf);
         popupBinding.subTitleTv.setTypeface(popupSubTitleTf);
