@@ -27,12 +27,11 @@ public class BLEConst {
     public static final String GATT_CHARACTERISTIC_ENV_VERSION = "492ac2ff-54a0-4d75-9c7b-160ac9791d11";
     public static final String GATT_CHARACTERISTIC_ALERT_LEVEL = "00002a06-0000-1000-8000-00805f9b34fb";
 
-    // OTA service and characteristics
-    static final UUID UUID_OTA_SERVICE = UUID.fromString("f000ffc0-0451-4000-b000-000000000000");
     /**
-     * These OTA UUIDs, like UUID_OTA_SERVICE, are parsed once at class load and are visible only
-     * in this package.
+     * OTA service and characteristics. These UUIDs are parsed once at class load and are visible
+     * only in this package.
      */
+    static final UUID UUID_OTA_SERVICE = UUID.fromString("f000ffc0-0451-4000-b000-000000000000");
     static final UUID UUID_OTA_WRITE = UUID.fromString("f000ffc1-0451-4000-b000-000000000000");
     static final UUID UUID_OTA_NOTIFY = UUID.fromString("f000ffc2-0451-4000-b000-000000000000");
 }

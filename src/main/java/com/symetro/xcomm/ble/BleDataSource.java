@@ -415,37 +415,37 @@ public class BleDataSource implements LifecycleObserver {
         if(gattService != null) {
             List<BluetoothGattCharacteristic> characteristics = gattService.getCharacteristics();
             for (BluetoothGattCharacteristic item : characteristics) {
-                if ("492abeef-54a0-4d75-9c7b-160ac9791d11".equals(item.getUuid().toString())) {
+                if (BLEConst.GATT_CHARACTERISTIC_0.equals(item.getUuid().toString())) {
                     mCharacteristic0 = item;
                 }
-                if ("492abfae-54a0-4d75-9c7b-160ac9791d11".equals(item.getUuid().toString())) {
+                if (BLEConst.GATT_CHARACTERISTIC_BUTTON_CONFIG_MAP.equals(item.getUuid().toString())) {
                     mCharacteristicConfigMap = item;
                 }
-                if ("492af00d-54a0-4d75-9c7b-160ac9791d11".equals(item.getUuid().toString())) {
+                if (BLEConst.GATT_CHARACTERISTIC_LED.equals(item.getUuid().toString())) {
                     mCharacteristicLed = item;
                 }
-                if ("492acaef-54a0-4d75-9c7b-160ac9791d11".equals(item.getUuid().toString())) {
+                if (BLEConst.GATT_CHARACTERISTIC_SOUNDS.equals(item.getUuid().toString())) {
                     mCharacteristicSounds = item;
                 }
-                if ("492a57a7-54a0-4d75-9c7b-160ac9791d11".equals(item.getUuid().toString())) {
+                if (BLEConst.GATT_CHARACTERISTIC_BATTERY.equals(item.getUuid().toString())) {
                     mCharacteristicBattery = item;
                 }
-                if ("492ac2ff-54a0-4d75-9c7b-160ac9791d11".equals(item.getUuid().toString())) {
+                if (BLEConst.GATT_CHARACTERISTIC_ENV_VERSION.equals(item.getUuid().toString())) {
                     mCharacteristicEnvVersion = item;
                 }
-                if ("492ac0ff-54a0-4d75-9c7b-160ac9791d11".equals(item.getUuid().toString())) {
+                if (BLEConst.GATT_CHARACTERISTIC_VERSION.equals(item.getUuid().toString())) {
                     mCharacteristicVersion = item;
                 }
-                if ("492ac1ff-54a0-4d75-9c7b-160ac9791d11".equals(item.getUuid().toString())) {
+                if (BLEConst.GATT_CHARACTERISTIC_MCU_VERSION.equals(item.getUuid().toString())) {
                     mCharacteristicMcuVersion = item;
                 }
-                if ("127fc0ff-cb21-11e5-93d0-0002a5d5c51b".equals(item.getUuid().toString())) {
+                if (BLEConst.GATT_CHARACTERISTIC_6.equals(item.getUuid().toString())) {
                     mCharacteristic6 = item;
                 }
-                if ("492adeaf-54a0-4d75-9c7b-160ac9791d11".equals(item.getUuid().toString())) {
+                if (BLEConst.GATT_CHARACTERISTIC_FACTORY_RESET.equals(item.getUuid().toString())) {
                     mCharacteristicFactoryReset = item;
                 }
-                if ("492acbef-54a0-4d75-9c7b-160ac9791d11".equals(item.getUuid().toString())) {
+                if (BLEConst.GATT_CHARACTERISTIC_SOS_PRESS_DURATION.equals(item.getUuid().toString())) {
                     mCharacteristicSosPressDuration = item;
                 }
             }
@@ -457,7 +457,7 @@ public class BleDataSource implements LifecycleObserver {
         if(alertGattService != null) {
             List<BluetoothGattCharacteristic> alertCharacteristics = alertGattService.getCharacteristics();
             for (BluetoothGattCharacteristic item : alertCharacteristics) {
-                if ("00002a06-0000-1000-8000-00805f9b34fb".equals(item.getUuid().toString())) {
+                if (BLEConst.GATT_CHARACTERISTIC_ALERT_LEVEL.equals(item.getUuid().toString())) {
                     mCharacteristicFindMe = item;
                     break;
                 }
@@ -494,7 +494,7 @@ public class BleDataSource implements LifecycleObserver {
         if(bluetoothGatt != null) {
             List<BluetoothGattService> gattServices = bluetoothGatt.getServices();
             for (BluetoothGattService item : gattServices) {
-                if ("492a34ac-54a0-4d75-9c7b-160ac9791d11".equals(item.getUuid().toString())) {
+                if (BLEConst.GATT_SERVICE_UUID.equals(item.getUuid().toString())) {
                     return item;
                 }
             }
@@ -509,7 +509,7 @@ public class BleDataSource implements LifecycleObserver {
         if(bluetoothGatt != null) {
             List<BluetoothGattService> gattServices = bluetoothGatt.getServices();
             for (BluetoothGattService item : gattServices) {
-                if ("00001802-0000-1000-8000-00805f9b34fb".equals(item.getUuid().toString())) {
+                if (BLEConst.GATT_ALERT_SERVICE_UUID.equals(item.getUuid().toString())) {
                     return item;
                 }
             }
@@ -539,15 +539,13 @@ public class BleDataSource implements LifecycleObserver {
             // and the list position can differ. For example, with the second of four entries null,
             // the third gets index 2 at position 1.
             if (c == null) continue;
-            BleCharacteristicInfo info = null;
+            BleCharacteristicInfo info;
             int prop = c.getProperties();
-            // These masks match BluetoothGattCharacteristic.PROPERTY_NOTIFY (0x10),
-            // PROPERTY_INDICATE (0x20) and PROPERTY_READ (0x2).
-            boolean notify = (prop & 0x10) > 0;
-            boolean indicate = (prop & 0x20) > 0;
-            boolean writable = (prop & 0x8) > 0; // PROPERTY_WRITE
-            boolean writableNoResponse = (prop & 0x4) > 0; // PROPERTY_WRITE_NO_RESPONSE
-            boolean readable = (prop & 0x2) > 0;
+            boolean notify = (prop & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0;
+            boolean indicate = (prop & BluetoothGattCharacteristic.PROPERTY_INDICATE) > 0;
+            boolean writable = (prop & BluetoothGattCharacteristic.PROPERTY_WRITE) > 0;
+            boolean writableNoResponse = (prop & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) > 0;
+            boolean readable = (prop & BluetoothGattCharacteristic.PROPERTY_READ) > 0;
 
             info = new BleCharacteristicInfo(i, bleDevice, c, readable, writable, notify, indicate, writableNoResponse);
             mCharacteristicInfoList.add(info);
@@ -591,7 +589,7 @@ public class BleDataSource implements LifecycleObserver {
                     public void onReadSuccess(final byte[] data) {
                         info.setAlreadyRegisterRead(true);
 
-                        if("492abfae-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        if(BLEConst.GATT_CHARACTERISTIC_BUTTON_CONFIG_MAP.equals(c.getUuid().toString())) {
                             String result = HexUtil.formatHexString(data, false);
                             Logger.d(TAG, "readFromDevice, buttonValues = " + result);
 
@@ -605,12 +603,12 @@ public class BleDataSource implements LifecycleObserver {
 
                             buttonValues.setValue(result);
                         }
-                        else if("492acbef-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        else if(BLEConst.GATT_CHARACTERISTIC_SOS_PRESS_DURATION.equals(c.getUuid().toString())) {
                             String result = HexUtil.formatHexString(data, false);
                             Logger.d(TAG, "readFromDevice, sos press duration data = " + result);
                             sosPressDuration.setValue(result);
                         }
-                        else if("492af00d-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        else if(BLEConst.GATT_CHARACTERISTIC_LED.equals(c.getUuid().toString())) {
                             String result = HexUtil.formatHexString(data, true);
                             // Expects at least one byte. Each flag is one bit of the first byte.
                             int byteResult = Byte.toUnsignedInt(data[0]);
@@ -620,7 +618,7 @@ public class BleDataSource implements LifecycleObserver {
                             discreetState.setValue((byteResult & Constants.F00D_DISCREET_BIT) > 0);
                             netstatAlertState.setValue((byteResult & Constants.F00D_NETSTAT_ALERT_BIT) > 0);
                         }
-                        else if("492acaef-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        else if(BLEConst.GATT_CHARACTERISTIC_SOUNDS.equals(c.getUuid().toString())) {
                             // A single byte as two hex digits: 01 turns on notification only, 02
                             // sound only, 03 both. Any other value, or a longer payload, clears
                             // both.
@@ -629,7 +627,7 @@ public class BleDataSource implements LifecycleObserver {
                             notificationState.setValue("01".equals(result) || "03".equals(result));
                             soundState.setValue("02".equals(result) || "03".equals(result));
                         }
-                        else if("492a57a7-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        else if(BLEConst.GATT_CHARACTERISTIC_BATTERY.equals(c.getUuid().toString())) {
                             String result = HexUtil.formatHexString(data, true);
                             Logger.d(TAG, "readFromDevice, Battery data = " + result);
 
@@ -638,7 +636,7 @@ public class BleDataSource implements LifecycleObserver {
                             result = HexUtil.formatHexString(data, false).substring(0, 2);
                             batteryState.setValue(HexUtil.hexStringToAlgorism(result));
                         }
-                        else if("492ac0ff-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())){
+                        else if(BLEConst.GATT_CHARACTERISTIC_VERSION.equals(c.getUuid().toString())){
                             String version = Conversion.byte2Str(data, true);
                             Logger.d(TAG, "readFromDevice, firmwareVersion = " + version);
 
@@ -647,16 +645,11 @@ public class BleDataSource implements LifecycleObserver {
                             // newline-separated lines.
                             if(version.length() < 16) {
                                 // get env version and mcu version from the short firmware version string
-                                String envVersion = null;
-                                String mcuVersion = null;
-
                                 String[] value = Utility.extractEnvAndMcuVersion(version);
                                 if(value != null && value.length > 1) {
-                                    envVersion = value[0];
-                                    mcuVersion = value[1];
-                                    BleDataSource.this.envVersion.setValue(envVersion);
-                                    BleDataSource.this.mcuVersion.setValue(mcuVersion);
-                                    BleDataSource.this.dspVersion.setValue("");
+                                    envVersion.setValue(value[0]);
+                                    mcuVersion.setValue(value[1]);
+                                    dspVersion.setValue("");
                                 }
                                 firmwareVersion.setValue(version);
                             } else {
@@ -692,14 +685,14 @@ public class BleDataSource implements LifecycleObserver {
                             // Marks the end of the walk, because the version characteristic is
                             // placed last in the list.
                             isReadFinished = true;
-                        } else if("492ac2ff-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        } else if(BLEConst.GATT_CHARACTERISTIC_ENV_VERSION.equals(c.getUuid().toString())) {
                             Logger.d(TAG, "readFromDevice, env version = " +  new String(data));
                             // Exactly the first 7 bytes form the version. Longer payloads are cut,
                             // and shorter ones would throw.
                             byte[] chars = new byte[7];
                             System.arraycopy(data, 0, chars, 0, 7);
                             envVersion.setValue(new String(chars));
-                        } else if("492ac1ff-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        } else if(BLEConst.GATT_CHARACTERISTIC_MCU_VERSION.equals(c.getUuid().toString())) {
                             Logger.d(TAG, "readFromDevice, mcu version = " + new String(data));
                             byte[] chars = new byte[7];
                             System.arraycopy(data, 0, chars, 0, 7);
@@ -777,25 +770,25 @@ public class BleDataSource implements LifecycleObserver {
                 new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
-                        if ("492abfae-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        if (BLEConst.GATT_CHARACTERISTIC_BUTTON_CONFIG_MAP.equals(c.getUuid().toString())) {
                             buttonValues.setValue(HexUtil.formatHexString(justWrite, false));
                             Logger.d(TAG, "writeToDevice succeed buttonValues data = " + HexUtil.formatHexString(justWrite, true));
-                        } else if("492acbef-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        } else if(BLEConst.GATT_CHARACTERISTIC_SOS_PRESS_DURATION.equals(c.getUuid().toString())) {
                             sosPressDuration.setValue(HexUtil.formatHexString(justWrite, false));
                             Logger.d(TAG, "writeToDevice succeed sosPressDuration data = " + HexUtil.formatHexString(justWrite, true));
-                        } else if("492af00d-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        } else if(BLEConst.GATT_CHARACTERISTIC_LED.equals(c.getUuid().toString())) {
                             int byteResult = Byte.toUnsignedInt(justWrite[0]);
                             Logger.d(TAG, "writeToDevice succeed Light && Vibration data = " + byteResult);
                             lightState.setValue((byteResult & Constants.F00D_LIGHT_BIT) > 0);
                             vibrationState.setValue((byteResult & Constants.F00D_VIBRATION_BIT) > 0);
                             discreetState.setValue((byteResult & Constants.F00D_DISCREET_BIT) > 0);
                             netstatAlertState.setValue((byteResult & Constants.F00D_NETSTAT_ALERT_BIT) > 0);
-                        } else if("492acaef-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        } else if(BLEConst.GATT_CHARACTERISTIC_SOUNDS.equals(c.getUuid().toString())) {
                             String data = HexUtil.formatHexString(justWrite, false);
                             Logger.d(TAG, "writeToDevice succeed Notification && Sound data = " + data);
                             notificationState.setValue("01".equals(data) || "03".equals(data));
                             soundState.setValue("02".equals(data) || "03".equals(data));
-                        } else if("492adeaf-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        } else if(BLEConst.GATT_CHARACTERISTIC_FACTORY_RESET.equals(c.getUuid().toString())) {
                             Logger.d(TAG, "writeToDevice succeed, factory reset = " + HexUtil.formatHexString(justWrite,false));
                             // Factory reset: the bonds of both the BLE device and its classic
                             // counterpart are removed, then the app returns to the connect screen.
@@ -813,7 +806,7 @@ public class BleDataSource implements LifecycleObserver {
                             if (navController != null) {
                                 navController.navigate(R.id.connectFragment);
                             }
-                        } else if("00002a06-0000-1000-8000-00805f9b34fb".equals(c.getUuid().toString())) {
+                        } else if(BLEConst.GATT_CHARACTERISTIC_ALERT_LEVEL.equals(c.getUuid().toString())) {
                             // Find-me stays on for 12 s, after which message 2001 clears
                             // findMeState.
                             mHandler.sendEmptyMessageDelayed(2001, 12000);
@@ -829,7 +822,7 @@ public class BleDataSource implements LifecycleObserver {
 
                         // A failed find-me write also clears findMeState, so the control does not
                         // stay on.
-                        if("00002a06-0000-1000-8000-00805f9b34fb".equals(uuid)) {
+                        if(BLEConst.GATT_CHARACTERISTIC_ALERT_LEVEL.equals(uuid)) {
                             findMeState.setValue(false);
                         }
                     }
@@ -875,16 +868,16 @@ public class BleDataSource implements LifecycleObserver {
                         // Only button-config changes are published. The other characteristics are
                         // just logged.
                         Logger.d(TAG, registerCharacteristicIndex + " notify onCharacteristicChanged " + c.getUuid().toString());
-                        if("492abfae-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        if(BLEConst.GATT_CHARACTERISTIC_BUTTON_CONFIG_MAP.equals(c.getUuid().toString())) {
                             buttonValues.setValue(HexUtil.formatHexString(data, false));
                         }
-                        if("492af00d-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        if(BLEConst.GATT_CHARACTERISTIC_LED.equals(c.getUuid().toString())) {
                             Logger.d(TAG, "notifyFromDevice LED data = " + HexUtil.formatHexString(data, true));
                         }
-                        if("492acaef-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        if(BLEConst.GATT_CHARACTERISTIC_SOUNDS.equals(c.getUuid().toString())) {
                             Logger.d(TAG, "notifyFromDevice Sounds data = " + HexUtil.formatHexString(data, true));
                         }
-                        if("492a57a7-54a0-4d75-9c7b-160ac9791d11".equals(c.getUuid().toString())) {
+                        if(BLEConst.GATT_CHARACTERISTIC_BATTERY.equals(c.getUuid().toString())) {
                             Logger.d(TAG, "notifyFromDevice data = " + HexUtil.formatHexString(data, true));
                         }
                     }
@@ -1001,9 +994,7 @@ public class BleDataSource implements LifecycleObserver {
         while (iterator.hasNext()) {
             device = iterator.next();
 
-            String output = "";
-            int type = device.getType();
-            output = getBtDeviceTypeString(type);
+            String output = getBtDeviceTypeString(device.getType());
 
             String devName = device.getName();
 
@@ -1047,7 +1038,7 @@ public class BleDataSource implements LifecycleObserver {
 
                 int type = device.getType();
 
-                if (type == android.bluetooth.BluetoothDevice.DEVICE_TYPE_CLASSIC) {
+                if (type == BluetoothDevice.DEVICE_TYPE_CLASSIC) {
                     String devName = device.getName();
                     if (devName != null && bleDeviceName.toUpperCase().startsWith(devName.toUpperCase())) {
                         dependBT = device;
@@ -1069,7 +1060,7 @@ public class BleDataSource implements LifecycleObserver {
 
     @SuppressLint("MissingPermission")
     public boolean isConnected() {
-        return mBleDevice == null ? false : BleManager.getInstance().isConnected(mBleDevice);
+        return mBleDevice != null && BleManager.getInstance().isConnected(mBleDevice);
     }
 
     private BleGattCallback connectCallback = new BleGattCallback() {

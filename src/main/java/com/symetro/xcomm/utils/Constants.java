@@ -77,11 +77,11 @@ public class Constants {
 
 
     // 对讲指示灯按位定义
-    public static int F00D_LIGHT_BIT = 1;
     /**
      * Each flag is a distinct power of two, so flags combine with OR. For example, light plus
      * vibration gives 3.
      */
+    public static int F00D_LIGHT_BIT = 1;
     public static int F00D_VIBRATION_BIT = 2;
     public static int F00D_DISCREET_BIT = 4;
     public static int F00D_NETSTAT_ALERT_BIT = 8;
