@@ -428,7 +428,7 @@ public class DeviceRepository {
                 return false;
             // Each USB command tag is paired with the BLE characteristic used in the other branch:
             // CB for button config, CK for SOS duration, CL for the LED flags, CA for sounds.
-            return usbSource.sendUsbCmd(toDeviceDataCmd(thisButtonIndex, valueIndex), "CB");
+            return usbSource.sendUsbCmd(toDeviceDataCmd(thisButtonIndex, valueIndex), UsbDataSource.TRIGGER_CONFIG_BUTTON_CMD);
         }
     }
 
@@ -441,7 +441,7 @@ public class DeviceRepository {
         } else {
             if (!usbSource.isConnected())
                 return false;
-            return usbSource.sendUsbCmd(val, "CB");
+            return usbSource.sendUsbCmd(val, UsbDataSource.TRIGGER_CONFIG_BUTTON_CMD);
         }
     }
 
@@ -454,7 +454,7 @@ public class DeviceRepository {
         } else {
             if (!usbSource.isConnected())
                 return false;
-            return usbSource.sendUsbCmd(val, "CK");
+            return usbSource.sendUsbCmd(val, UsbDataSource.TRIGGER_CONFIG_SOS_CMD);
         }
     }
 
@@ -489,15 +489,15 @@ public class DeviceRepository {
 
         return cal;
     }
-    public String getCmdVal4LVDN(boolean checkState, int index) {
+    public String getCmdVal4LVDN(boolean checkState, int bit) {
         int cal = getCalcBits4Discreet();
 
-        // The index argument is a bit mask. It overrides the cached state for that one flag with
-        // the requested value, so the other flags are resent unchanged.
+        // The bit overrides the cached state for that one flag with the requested value, so the
+        // other flags are resent unchanged.
         if (checkState)
-            cal |= index;
+            cal |= bit;
         else
-            cal &= ~index;
+            cal &= ~bit;
 
         String strVal = "";
         if (connectType.getValue() == ConnectType.BLE) {
@@ -509,7 +509,7 @@ public class DeviceRepository {
         } else {
             // The USB form sends the low four bits as two decimal digits, bits 3-2 and then bits
             // 1-0. For example, 0x0B gives "23". Higher bits are not sent on USB.
-            strVal = "" + ((cal >> 2) & 0x03) + ((cal >> 0) & 0x03);
+            strVal = "" + ((cal >> 2) & 0x03) + (cal & 0x03);
         }
 
         return strVal;
@@ -526,7 +526,7 @@ public class DeviceRepository {
         } else {
             if (!usbSource.isConnected())
                 return false;
-            return usbSource.sendUsbCmd(strVal, "CL");
+            return usbSource.sendUsbCmd(strVal, UsbDataSource.TRIGGER_CONFIG_LED_CMD);
         }
     }
 
@@ -541,7 +541,7 @@ public class DeviceRepository {
         } else {
             if (!usbSource.isConnected())
                 return false;
-            return usbSource.sendUsbCmd(strVal, "CL");
+            return usbSource.sendUsbCmd(strVal, UsbDataSource.TRIGGER_CONFIG_LED_CMD);
         }
     }
 
@@ -556,7 +556,7 @@ public class DeviceRepository {
         } else {
             if (!usbSource.isConnected())
                 return false;
-            return usbSource.sendUsbCmd(strVal, "CL");
+            return usbSource.sendUsbCmd(strVal, UsbDataSource.TRIGGER_CONFIG_LED_CMD);
         }
     }
 
@@ -571,7 +571,7 @@ public class DeviceRepository {
         } else {
             if (!usbSource.isConnected())
                 return false;
-            return usbSource.sendUsbCmd(strVal, "CL");
+            return usbSource.sendUsbCmd(strVal, UsbDataSource.TRIGGER_CONFIG_LED_CMD);
         }
 
     }
@@ -591,7 +591,7 @@ public class DeviceRepository {
             if (!usbSource.isConnected())
                 return false;
             String data = calcSoundCmdValue(voiceChecked, alertChecked);
-            return usbSource.sendUsbCmd(data, "CA");
+            return usbSource.sendUsbCmd(data, UsbDataSource.TRIGGER_CONFIG_SOUNDS_CMD);
         }
     }
 
@@ -610,7 +610,7 @@ public class DeviceRepository {
             if (!usbSource.isConnected())
                 return false;
             String data = calcSoundCmdValue(voiceChecked, alertChecked);
-            return usbSource.sendUsbCmd(data, "CA");
+            return usbSource.sendUsbCmd(data, UsbDataSource.TRIGGER_CONFIG_SOUNDS_CMD);
         }
     }
 
@@ -779,7 +779,7 @@ public class DeviceRepository {
         if (connectType.getValue() == ConnectType.USB) {
             // USB sends the ASCII bytes of "CF" raw, while BLE writes "01" to the factory reset
             // characteristic.
-            usbSource.sendRawData("CF".getBytes());
+            usbSource.sendRawData(UsbDataSource.TRIGGER_CONFIG_RESET_CMD.getBytes());
         } else {
             bleSource.writeToDevice(bleSource.mCharacteristicFactoryReset, "01");
         }

@@ -343,7 +343,7 @@ public class UsbDataSource {
         } else if (cmd.startsWith(TRIGGER_CONFIG_OTA_CMD)) {
             Logger.d(TAG, "sendUsbMessageSync post mtu value");
             mtuValue.postValue(OTA_PKG_CHUNK_SIZE);
-        } else if (cmd.startsWith("CK")) {
+        } else if (cmd.startsWith(TRIGGER_CONFIG_SOS_CMD)) {
             Logger.d(TAG, "sendUsbMessageSync post sos press duration " + cmd);
             String buttonValue = cmd.replace(TRIGGER_CONFIG_SOS_CMD, "");
             sosPressDuration.postValue(buttonValue);
@@ -379,7 +379,7 @@ public class UsbDataSource {
                                 // A frame whose first four bytes match this pattern is the reply
                                 // to sendBTMacCmd. Bytes 7 to 9 are hex-formatted and appended to
                                 // "XCOMM_" to give btId. Such a frame never reaches parseData.
-                                if (bytes[0] == (byte) 0x04 && bytes[1] == (byte) 0x0E && bytes[2] == (byte) 0x0A && bytes[3] == (byte) 0x01) {
+                                if (bytes[0] == 0x04 && bytes[1] == 0x0E && bytes[2] == 0x0A && bytes[3] == 0x01) {
                                     byte[] macBytes = new byte[]{bytes[7], bytes[8], bytes[9]};
                                     String macString = Conversion.byte2HexString(macBytes, true, "");
                                     btId.postValue("XCOMM_"+macString);
@@ -388,7 +388,7 @@ public class UsbDataSource {
                                     String dataString = new String(bytes);
                                     // Frames starting with "CUP" are not posted to otaResponse or
                                     // parsed.
-                                    if (!dataString.startsWith("CUP")) {
+                                    if (!dataString.startsWith(TRIGGER_CONFIG_OTA_CMD)) {
                                         otaResponse.postValue(bytes);
                                         parseData(bytes);
                                         // "IV" is the last query sent at connect time, so its
@@ -569,9 +569,9 @@ public class UsbDataSource {
                         // Attach events are handled only on Android 10 and above.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             usbConnectState.postValue(UsbConnectState.ATTACHED);
-                            int mVendorId = _usbDevice.getVendorId();
-                            int mProductId = _usbDevice.getProductId();
-                            if (mVendorId == 0x109B && mProductId == 0x9200) {
+                            int vendorId = _usbDevice.getVendorId();
+                            int productId = _usbDevice.getProductId();
+                            if (vendorId == 0x109B && productId == 0x9200) {
                                 boolean hasUsbPermission = usbManager.hasPermission(_usbDevice);
                                 Logger.d(TAG, "usbDeviceConnectionReceiver, hasUsbPerm = " + hasUsbPermission);
                                 if (!hasUsbPermission) {
