@@ -148,7 +148,7 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
     private long mOTAStartIndex = 0;
     private long mRequestLength = 0;
 
-    private boolean NoupdateNewIndex = false;
+    private boolean noUpdateNewIndex = false;
 
     private final Lock mLock = new ReentrantLock();
     private boolean isNeedSendChangeSizeAck = false;
@@ -264,8 +264,8 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
         this.deviceRepository.mtuValue.observeForever(length -> {
             Logger.d(TAG, "observe this.deviceRepository.mtuValue, mtu = " + length);
             if (length > 0) {
-                this.mtu = mtuSize = length;
-                this.mtuSize = mtuSize - 11;
+                this.mtu = length;
+                this.mtuSize = length - 11;
                 this.mBlockDataLength = mtuSize;
                 getDeviceInfo();
             }
@@ -537,7 +537,7 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
         mOTAFileIndex = 0;
         mOTAStartIndex = 0;
         mRequestLength = 0;
-        NoupdateNewIndex = false;
+        noUpdateNewIndex = false;
         mLastFrameSeq = 0;
         mLastAddress = 0;
         isNeedSendChangeSizeAck = false;
@@ -588,7 +588,7 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
                 recvOTADoneResult(value);
                 break;
             case 9:
-                recvUpdataBlockLength(value);
+                recvUpdateBlockLength(value);
                 break;
             default:
                 break;
@@ -636,10 +636,10 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
             return;
         }
 
-        Long tempBlockDataLength = Conversion.buildUint16(buffer[14], buffer[13]);
+        long tempBlockDataLength = Conversion.buildUint16(buffer[14], buffer[13]);
         // A device block length is taken only when it is below the negotiated MTU; otherwise the
         // MTU-derived length stays.
-        if (tempBlockDataLength < (long) mtu && mtu > 0) {
+        if (tempBlockDataLength < mtu && mtu > 0) {
             mBlockDataLength = tempBlockDataLength;
         }
         mOTAFileIndex = Conversion.buildUint32(buffer[8], buffer[7], buffer[6], buffer[5]);
@@ -765,7 +765,7 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
 
         sendFileDataBlock();
 
-        new Thread(new updateUIRunnable()).start();
+        new Thread(new UpdateUIRunnable()).start();
     }
 
     public void sendResize(byte seq) {
@@ -863,7 +863,7 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
 
         // Rewinds the sequence and offset together under the same lock used after each send.
         mLock.lock();
-        NoupdateNewIndex = true;
+        noUpdateNewIndex = true;
         frameSeq = buffer[1];
         mOTAFileIndex = Conversion.buildUint32(buffer[7], buffer[6], buffer[5], buffer[4]);
         mLastFrameSeq = frameSeq;
@@ -904,9 +904,9 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
                     }
                 } else if (size > 0 && assetsFileIndex < size) {
                     OtaInfoBean info = assetsOtaInfoList.get(assetsFileIndex);
-                    String InnerFwVer = info.getVersion();
+                    String binVersion = info.getVersion();
                     String innerVer = innerFwVersion.getValue();
-                    innerVer = Utility.mergeVersion(innerVer, InnerFwVer, InnerFwVer.startsWith("ENV"));
+                    innerVer = Utility.mergeVersion(innerVer, binVersion, binVersion.startsWith("ENV"));
                     innerFwVersion.postValue(innerVer);
 
                     // After the last queued image the queue is cleared. Otherwise the index
@@ -934,19 +934,19 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
      * The ack goes out here with the device's sequence, and once more in place of the next data
      * block.
      */
-    private void recvUpdataBlockLength(byte[] mUpdateBlockResponseDate) {
-        if (mUpdateBlockResponseDate.length < 6
-                || mUpdateBlockResponseDate[0] != 0x09 || mUpdateBlockResponseDate[2] != 0x02
-                || mUpdateBlockResponseDate[3] != 0x00) {
+    private void recvUpdateBlockLength(byte[] updateBlockResponse) {
+        if (updateBlockResponse.length < 6
+                || updateBlockResponse[0] != 0x09 || updateBlockResponse[2] != 0x02
+                || updateBlockResponse[3] != 0x00) {
             return;
         }
 
-        Long tempBlockDataLength = Conversion.buildUint16(mUpdateBlockResponseDate[5], mUpdateBlockResponseDate[4]);
-        if (tempBlockDataLength < (long) mtu && mtu > 0) {
+        long tempBlockDataLength = Conversion.buildUint16(updateBlockResponse[5], updateBlockResponse[4]);
+        if (tempBlockDataLength < mtu && mtu > 0) {
             mBlockDataLength = tempBlockDataLength;
         }
 
-        recvFrameSeq = mUpdateBlockResponseDate[1];
+        recvFrameSeq = updateBlockResponse[1];
         isNeedSendChangeSizeAck = true;
         sendResize(recvFrameSeq);
     }
@@ -988,7 +988,7 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
         }
 
         if (otaFileBuffer == null || mOTAFileIndex < 0
-                || mOTAFileIndex + (long) (realDataLength - 8) > otaFileBuffer.length) {
+                || mOTAFileIndex + realDataLength - 8 > otaFileBuffer.length) {
             Logger.w(TAG, "sendFileDataBlock, offset out of range, mOTAFileIndex = " + mOTAFileIndex);
             showPopMsgPanel(R.string.error_file, false);
             return;
@@ -996,7 +996,7 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
 
         byte[] sendFileDataCommand = new byte[realDataLength];
 
-        System.arraycopy(otaFileBuffer, (int) mOTAFileIndex, sendFileDataCommand, 0 + 8, realDataLength - 8);
+        System.arraycopy(otaFileBuffer, (int) mOTAFileIndex, sendFileDataCommand, 8, realDataLength - 8);
 
         sendFileDataCommand[0] = 0x05; // TYPE
         sendFileDataCommand[1] = frameSeq; // SEQ
@@ -1024,8 +1024,8 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
             mLock.lock();
             frameSeq++;
             // The first send after a rewind leaves mOTAFileIndex where the resend request put it.
-            if (NoupdateNewIndex) {
-                NoupdateNewIndex = false;
+            if (noUpdateNewIndex) {
+                noUpdateNewIndex = false;
             } else {
                 mOTAFileIndex += sendFileDataCommand.length - 8;
             }
@@ -1055,7 +1055,7 @@ public class MainViewModel extends ViewModel implements LifecycleObserver {
      * 500 bytes closes by 1/25 per tick, so 10000 bytes behind advances 400. Percent counts from
      * the start offset and shows only after the first second.
      */
-    class updateUIRunnable implements Runnable {
+    class UpdateUIRunnable implements Runnable {
 
         @Override
         public void run() {
