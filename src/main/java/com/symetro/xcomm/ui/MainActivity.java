@@ -186,7 +186,7 @@ public class MainActivity extends DataBindActivity {
 
         XCommApplication.getInstance().setNavController(navController);
 
-        mViewModel.otaStatus.observe(MainActivity.this, integer -> {
+        mViewModel.otaStatus.observe(this, integer -> {
             Logger.d(TAG, "observe mViewModel.otaStatus = " + integer);
 
             // The update button is enabled only in OTA_STATUS_NONE. The version text is hidden
@@ -474,7 +474,7 @@ public class MainActivity extends DataBindActivity {
         String[] perList;
         // API 31 introduced runtime Bluetooth permissions. Below it, only the install-time
         // BLUETOOTH permission is checked.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             perList = new String[]{
                     Manifest.permission.BLUETOOTH_ADVERTISE,
                     Manifest.permission.BLUETOOTH_SCAN,
@@ -554,8 +554,8 @@ public class MainActivity extends DataBindActivity {
 
         // Navigation needs BLUETOOTH granted, which is granted at install and so is missing from
         // a request's result. On API 31 and above it also needs BLUETOOTH_CONNECT in the list.
-        if((Build.VERSION.SDK_INT >=31 && permissionList.contains(Manifest.permission.BLUETOOTH_CONNECT)
-                || Build.VERSION.SDK_INT < 31) && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED){
+        if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && permissionList.contains(Manifest.permission.BLUETOOTH_CONNECT)
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.S) && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED){
 
             // A connected classic Bluetooth device leads to home. Otherwise the app goes to
             // connect, and the non-inclusive popUpTo keeps any existing connect entry.

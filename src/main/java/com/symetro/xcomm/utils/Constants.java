@@ -21,11 +21,11 @@ public class Constants {
      * The button's default function: keyed by PIN_BTN* index (HomeFragment looks it up by the
      * button's index) with a FUN_* code. For example, PIN_BTN4 (3) maps to FUN_PICKUP (4).
      */
-    public static HashMap<Integer, Integer> mDefaultFucIndexToButtonIndexMap = new HashMap<Integer, Integer>() {
+    public static HashMap<Integer, Integer> mButtonIndexToDefaultFunctionMap = new HashMap<Integer, Integer>() {
         {
-            put(FUN_PTT1_1, PIN_BTN1);
-            put(FUN_PTT1_2, PIN_BTN2);
-            put(FUN_SOS, PIN_BTN3);
+            put(PIN_BTN1, FUN_PTT1_1);
+            put(PIN_BTN2, FUN_PTT1_2);
+            put(PIN_BTN3, FUN_SOS);
             put(PIN_BTN4, FUN_PICKUP);
         }
     };

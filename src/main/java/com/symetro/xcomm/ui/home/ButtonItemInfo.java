@@ -14,11 +14,11 @@ public class ButtonItemInfo {
     private String itemTitle;
     private int itemIconId;
 
-    public ButtonItemInfo(int btnIndex, int functionIndex, TextView view, String tite, int iconId) {
+    public ButtonItemInfo(int btnIndex, int functionIndex, TextView view, String title, int iconId) {
         buttonIndex = btnIndex;
         this.functionIndex = functionIndex;
         valueView = view;
-        itemTitle = tite;
+        itemTitle = title;
         itemIconId = iconId;
     }
 

@@ -535,12 +535,12 @@ public class HomeFragment extends DataBindingFragment {
         binding.titleTv.setText(buttonItemInfo.getItemTitle());
         binding.icTipImage.setImageResource(buttonItemInfo.getItemIconId());
         // 按钮对应的默认功能索引
-        int defaultIndex = Constants.mDefaultFucIndexToButtonIndexMap.get(buttonItemInfo.getButtonIndex());
+        int defaultIndex = Constants.mButtonIndexToDefaultFunctionMap.get(buttonItemInfo.getButtonIndex());
         // 从mFunctionIndexMap中获取对应索引的值，若没有则使用计算出的索引
         int functionIndex = Constants.mFunctionIndexMap.getOrDefault(buttonItemInfo.getFunctionIndex(), defaultIndex);
         // functionIndex maps the stored function value to a radio child position. When
         // mFunctionIndexMap has no entry, the button's default from
-        // mDefaultFucIndexToButtonIndexMap is used. Every button index needs an entry there, or
+        // mButtonIndexToDefaultFunctionMap is used. Every button index needs an entry there, or
         // unboxing the missing default throws. The result goes to getChildAt, so it must be a
         // valid child position of idSelectBtnList.
         RadioButton rb = (RadioButton) binding.idSelectBtnList.getChildAt(functionIndex);
@@ -552,31 +552,31 @@ public class HomeFragment extends DataBindingFragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int whichItem = -1;
-                // Indices 0 to 6 are the FUN_* codes, and mButtonValueStringIdList is read with
-                // the same index. setRadioButtonStyle tints by child position, which
+                // whichItem is the FUN_* code, and mButtonValueStringIdList is read with the same
+                // index. setRadioButtonStyle tints by child position, which
                 // mFunctionIndexMap gives for each code. An unknown id leaves -1, which both
                 // helpers ignore.
                 switch (checkedId) {
                     case R.id.id_radio_ptt1:
-                        whichItem = 0;
+                        whichItem = Constants.FUN_PTT1_1;
                         break;
                     case R.id.id_radio_ptt2:
-                        whichItem = 1;
+                        whichItem = Constants.FUN_PTT1_2;
                         break;
                     case R.id.id_radio_sos:
-                        whichItem = 2;
+                        whichItem = Constants.FUN_SOS;
                         break;
                     case R.id.id_radio_silence:
-                        whichItem = 3;
+                        whichItem = Constants.FUN_SILENCE;
                         break;
                     case R.id.id_radio_pickup:
-                        whichItem = 4;
+                        whichItem = Constants.FUN_PICKUP;
                         break;
                     case R.id.id_radio_camera:
-                        whichItem = 5;
+                        whichItem = Constants.FUN_CAMERA;
                         break;
                     case R.id.id_radio_no_action:
-                        whichItem = 6;
+                        whichItem = Constants.FUN_NO_ACTION;
                         break;
                     default:
                         break;
@@ -584,7 +584,7 @@ public class HomeFragment extends DataBindingFragment {
                 setButtonConfigValue(v, whichItem);
                 setRadioButtonStyle(group, Constants.mFunctionIndexMap.getOrDefault(whichItem, -1));
                 //close dialog after a short delay, except for SOS which opens the duration list
-                if(whichItem != 2){
+                if(whichItem != Constants.FUN_SOS){
                     // The sheet closes 200 ms after the choice, except for SOS, which keeps it
                     // open for the duration panel.
                     new Handler().postDelayed(new Runnable() {
@@ -1137,7 +1137,7 @@ public class HomeFragment extends DataBindingFragment {
         // A missing LocationManager counts as GPS off.
         if (locationManager == null)
             return false;
-        return locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     @Override

@@ -54,12 +54,12 @@ public class HomeViewModel extends ViewModel {
 
     public HomeViewModel(DeviceRepository deviceRepository, ProfileRepository profileRepository) {
 
-        btn1Name = new MutableLiveData<>(XCommApplication.getInstance().getString(Constants.mAllBtnNameList[0]));
-        btn2Name = new MutableLiveData<>(XCommApplication.getInstance().getString(Constants.mAllBtnNameList[1]));
-        btn3Name = new MutableLiveData<>(XCommApplication.getInstance().getString(Constants.mAllBtnNameList[2]));
-        // The fourth button's default name comes from entry 4 of mAllBtnNameList, not entry 3. Its
-        // function in btnInfoList below does the same.
-        btn4Name = new MutableLiveData<>(XCommApplication.getInstance().getString(Constants.mAllBtnNameList[4]));
+        btn1Name = new MutableLiveData<>(XCommApplication.getInstance().getString(Constants.mAllBtnNameList[Constants.FUN_PTT1_1]));
+        btn2Name = new MutableLiveData<>(XCommApplication.getInstance().getString(Constants.mAllBtnNameList[Constants.FUN_PTT1_2]));
+        btn3Name = new MutableLiveData<>(XCommApplication.getInstance().getString(Constants.mAllBtnNameList[Constants.FUN_SOS]));
+        // The fourth button's default is pickup, in its name here and its function in btnInfoList
+        // below.
+        btn4Name = new MutableLiveData<>(XCommApplication.getInstance().getString(Constants.mAllBtnNameList[Constants.FUN_PICKUP]));
 
         btnNameList = new ArrayList<MutableLiveData<String>>() {
             {
@@ -73,10 +73,10 @@ public class HomeViewModel extends ViewModel {
         // index both btnNameList and this list.
         btnInfoList = new ArrayList<ButtonItemInfo>() {
             {
-                add(new ButtonItemInfo(0, Constants.mButtonFunctionList[0], null, XCommApplication.getInstance().getString(R.string.tx_button_1), R.drawable.ic_real_btn_1));
-                add(new ButtonItemInfo(1, Constants.mButtonFunctionList[1], null, XCommApplication.getInstance().getString(R.string.tx_button_2), R.drawable.ic_real_btn_2));
-                add(new ButtonItemInfo(2, Constants.mButtonFunctionList[2], null, XCommApplication.getInstance().getString(R.string.tx_button_3), R.drawable.ic_real_btn_3));
-                add(new ButtonItemInfo(3, Constants.mButtonFunctionList[4], null, XCommApplication.getInstance().getString(R.string.tx_button_4), R.drawable.ic_real_btn_4));
+                add(new ButtonItemInfo(Constants.PIN_BTN1, Constants.mButtonFunctionList[Constants.FUN_PTT1_1], null, XCommApplication.getInstance().getString(R.string.tx_button_1), R.drawable.ic_real_btn_1));
+                add(new ButtonItemInfo(Constants.PIN_BTN2, Constants.mButtonFunctionList[Constants.FUN_PTT1_2], null, XCommApplication.getInstance().getString(R.string.tx_button_2), R.drawable.ic_real_btn_2));
+                add(new ButtonItemInfo(Constants.PIN_BTN3, Constants.mButtonFunctionList[Constants.FUN_SOS], null, XCommApplication.getInstance().getString(R.string.tx_button_3), R.drawable.ic_real_btn_3));
+                add(new ButtonItemInfo(Constants.PIN_BTN4, Constants.mButtonFunctionList[Constants.FUN_PICKUP], null, XCommApplication.getInstance().getString(R.string.tx_button_4), R.drawable.ic_real_btn_4));
             }
         };
 
