@@ -207,13 +207,13 @@ public class XCommApplication extends Application implements ViewModelStoreOwner
                 byte[] buffer = new byte[1024];
 
                 while (true) {
-                    int ret2 = inputStream.read(buffer);
+                    int count = inputStream.read(buffer);
 
-                    if (0 >= ret2) {
+                    if (0 >= count) {
                         break;
                     }
 
-                    outputStream.write(buffer, 0, ret2);
+                    outputStream.write(buffer, 0, count);
                 }
 
                 inputStream.close();

@@ -78,15 +78,15 @@ public class BtHelper {
 
         // Only these actions reach BluetoothReceiver. An action handled there but left out of this
         // filter is never delivered.
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(BluetoothDevice.ACTION_FOUND);
-        mFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        mFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        mFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
-        mFilter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
+        filter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
 
         mReceiver = new BluetoothReceiver();
-        this.fragment.getContext().registerReceiver(mReceiver, mFilter);
+        this.fragment.getContext().registerReceiver(mReceiver, filter);
 
         // The proxy arrives asynchronously. Until it does, mBluetoothA2dp is null and
         // connectClassic returns without connecting.

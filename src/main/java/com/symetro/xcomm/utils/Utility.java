@@ -150,14 +150,14 @@ public class Utility {
             int secondStartIndex = firstEndIndex + 1;
             int secondEndIndex = builder.indexOf(".", secondStartIndex);
             int thirdStartIndex = secondEndIndex + 1;
-            int thridEndIndex = builder.indexOf(".", thirdStartIndex);
-            int xcomIdStartIndex = thridEndIndex + 1;
+            int thirdEndIndex = builder.indexOf(".", thirdStartIndex);
+            int xcomIdStartIndex = thirdEndIndex + 1;
             int xcomIdEndIndex = builder.length();
 
             // Replaced from the last segment back, so a replacement of another length does not
             // move the offsets of the segments still to be replaced.
             builder.replace(xcomIdStartIndex, xcomIdEndIndex, updaterSplit[4]);
-            builder.replace(thirdStartIndex, thridEndIndex, updaterSplit[3]);
+            builder.replace(thirdStartIndex, thirdEndIndex, updaterSplit[3]);
             updaterSplit[2] = updaterSplit[2].length() == 1 ? "0" + updaterSplit[2] : updaterSplit[2];
             builder.replace(secondStartIndex, secondEndIndex, updaterSplit[2]);
             builder.replace(firstStartIndex, firstEndIndex, updaterSplit[1]);
@@ -207,8 +207,7 @@ public class Utility {
         try {
             // removeBond is not part of the public SDK, so it is looked up by name; failures are
             // only logged.
-            Class<?> cls = Class.forName("android.bluetooth.BluetoothDevice");
-            Method method = cls.getMethod("removeBond");
+            Method method = BluetoothDevice.class.getMethod("removeBond");
             boolean result = (boolean) method.invoke(device);
             Logger.d(TAG, "removeBond, " + device.getName() + " : " + result);
         } catch (Exception e) {
@@ -216,49 +215,49 @@ public class Utility {
         }
     }
 
-    public static boolean needHackConfigButton(String sprt_btn) {
+    public static boolean needHackConfigButton(String buttonValues) {
         boolean result = false;
-        if (sprt_btn != null) {
+        if (buttonValues != null) {
             // Reads the characters at index 1, 3 and 5, so the input must have at least six
             // characters.
-            String judgeStr = sprt_btn.substring(1, 2)
-                    + sprt_btn.substring(3, 4)
-                    + sprt_btn.substring(5, 6);
-            if (judgeStr.contains(String.valueOf(5))
-                    || judgeStr.contains(String.valueOf(3))
-                    || judgeStr.contains(String.valueOf(4))) {
+            String judgeStr = buttonValues.substring(1, 2)
+                    + buttonValues.substring(3, 4)
+                    + buttonValues.substring(5, 6);
+            if (judgeStr.contains("5")
+                    || judgeStr.contains("3")
+                    || judgeStr.contains("4")) {
                 result = true;
             }
         }
         return result;
     }
 
-    public static String hackConfigButtonReq(String sprt_btn) {
-        StringBuilder builder = new StringBuilder(sprt_btn);
-        String BUTTON_FUN_GROUP_STR = String.valueOf(5);
-        String BUTTON_FUN_SINGLE_STR = String.valueOf(3);
-        String BUTTON_FUN_EMERGENCY_STR = String.valueOf(4);
+    public static String hackConfigButtonReq(String buttonValues) {
+        StringBuilder builder = new StringBuilder(buttonValues);
+        String BUTTON_FUN_GROUP_STR = "5";
+        String BUTTON_FUN_SINGLE_STR = "3";
+        String BUTTON_FUN_EMERGENCY_STR = "4";
 
-        String nointentBtn1;
+        String buttonFunction;
         // Each position is checked against the original string. A 3, 4 or 5 is replaced with 0, 1
         // or 2 depending on the position, so "x5x3x4" becomes "x0x1x2".
-        nointentBtn1 = sprt_btn.substring(1, 2);
-        if (nointentBtn1.equals(BUTTON_FUN_GROUP_STR)
-                || nointentBtn1.equals(BUTTON_FUN_SINGLE_STR)
-                || nointentBtn1.equals(BUTTON_FUN_EMERGENCY_STR)) {
-            builder.replace(1, 2, String.valueOf(0));
+        buttonFunction = buttonValues.substring(1, 2);
+        if (buttonFunction.equals(BUTTON_FUN_GROUP_STR)
+                || buttonFunction.equals(BUTTON_FUN_SINGLE_STR)
+                || buttonFunction.equals(BUTTON_FUN_EMERGENCY_STR)) {
+            builder.replace(1, 2, "0");
         }
-        nointentBtn1 = sprt_btn.substring(3, 4);
-        if (nointentBtn1.equals(BUTTON_FUN_GROUP_STR)
-                || nointentBtn1.equals(BUTTON_FUN_SINGLE_STR)
-                || nointentBtn1.equals(BUTTON_FUN_EMERGENCY_STR)) {
-            builder.replace(3, 4, String.valueOf(1));
+        buttonFunction = buttonValues.substring(3, 4);
+        if (buttonFunction.equals(BUTTON_FUN_GROUP_STR)
+                || buttonFunction.equals(BUTTON_FUN_SINGLE_STR)
+                || buttonFunction.equals(BUTTON_FUN_EMERGENCY_STR)) {
+            builder.replace(3, 4, "1");
         }
-        nointentBtn1 = sprt_btn.substring(5, 6);
-        if (nointentBtn1.equals(BUTTON_FUN_GROUP_STR)
-                || nointentBtn1.equals(BUTTON_FUN_SINGLE_STR)
-                || nointentBtn1.equals(BUTTON_FUN_EMERGENCY_STR)) {
-            builder.replace(5, 6, String.valueOf(2));
+        buttonFunction = buttonValues.substring(5, 6);
+        if (buttonFunction.equals(BUTTON_FUN_GROUP_STR)
+                || buttonFunction.equals(BUTTON_FUN_SINGLE_STR)
+                || buttonFunction.equals(BUTTON_FUN_EMERGENCY_STR)) {
+            builder.replace(5, 6, "2");
         }
         return builder.toString();
     }
@@ -296,8 +295,7 @@ public class Utility {
             String name = isConnect ? "connect" : "disconnect";
             // connect and disconnect are called by name; the result is only logged and never
             // returned to the caller.
-            Class<?> cls = Class.forName("android.bluetooth.BluetoothHeadset");
-            Method method = cls.getMethod(name, BluetoothDevice.class);
+            Method method = BluetoothHeadset.class.getMethod(name, BluetoothDevice.class);
             boolean result = (boolean) method.invoke(headset, device);
             Logger.d(TAG, "handleBluetoothHeadset, " + device.getName() + " : " + result);
         } catch (Exception e) {
