@@ -106,7 +106,7 @@ public class FileDataSource {
     }
 
     public List<String> unzipFile(String zipFilePath) {
-        List<String> filePathList = new ArrayList();
+        List<String> filePathList = new ArrayList<>();
 
         if (TextUtils.isEmpty(zipFilePath)) {
             return filePathList;

@@ -1,5 +1,6 @@
 package com.symetro.xcomm.ui.profiles;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -144,7 +145,7 @@ public class ProfilesFragment extends DataBindingFragment implements ProfilesAda
         renameSheet = new BottomSheetDialog(mActivity);
         renameSheet.setCancelable(true);
         renameSheet.setContentView(contentView);
-        ((FrameLayout) contentView.getParent()).setBackgroundColor(0x00000000);
+        ((FrameLayout) contentView.getParent()).setBackgroundColor(Color.TRANSPARENT);
         renameSheet.show();
 
         popupBinding.nameEt.setText(oldName);
@@ -174,7 +175,7 @@ public class ProfilesFragment extends DataBindingFragment implements ProfilesAda
         deleteSheet = new BottomSheetDialog(mActivity);
         deleteSheet.setCancelable(true);
         deleteSheet.setContentView(contentView);
-        ((FrameLayout) contentView.getParent()).setBackgroundColor(0x00000000);
+        ((FrameLayout) contentView.getParent()).setBackgroundColor(Color.TRANSPARENT);
         deleteSheet.show();
 
         popupBinding.noBtn.setOnClickListener(v -> {
