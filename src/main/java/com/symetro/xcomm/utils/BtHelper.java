@@ -155,6 +155,19 @@ public class BtHelper {
         Toast.makeText(fragment.getContext(), R.string.failed_connect_bt, Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * A "connected" event of the chosen device ends the attempt as a success: the dialog closes,
+     * the fragment goes on and everything is released. Another device's event is ignored.
+     */
+    private void connectedIfChosen(BluetoothDevice device) {
+        if (mDeviceResult == null || !mDeviceResult.equals(device)) {
+            return;
+        }
+        fragment.cancelConnectingProgressDialog();
+        fragment.connectBtOk();
+        destroyBT();
+    }
+
     private void startDiscovery() {
         if (mBluetoothAdapter != null)
             mBluetoothAdapter.startDiscovery();
@@ -229,13 +242,7 @@ public class BtHelper {
                     // both report success and tear down. Whichever arrives first does the work.
                     case BluetoothAdapter.STATE_CONNECTED:
                         Logger.d(TAG, "=======STATE_CONNECTED，destroy after connected, important");
-                        if (mDeviceResult == null || !mDeviceResult.equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) {
-                            break;
-                        }
-                        fragment.cancelConnectingProgressDialog();
-                        fragment.connectBtOk();
-
-                        destroyBT();
+                        connectedIfChosen(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
                         break;
                     case BluetoothAdapter.STATE_CONNECTING:
                         Logger.d(TAG, "=======STATE_CONNECTING");
@@ -251,12 +258,7 @@ public class BtHelper {
                 switch (stateExtra) {
                     case BluetoothA2dp.STATE_CONNECTED:
                         Logger.d(TAG, "=====connected device: " + device.getAddress() + " connected");
-                        if (!device.equals(mDeviceResult)) {
-                            break;
-                        }
-                        fragment.cancelConnectingProgressDialog();
-                        fragment.connectBtOk();
-                        destroyBT();
+                        connectedIfChosen(device);
                         break;
                     case BluetoothA2dp.STATE_CONNECTING:
                         Logger.d(TAG, "=====connecting: " + device.getName() + " connecting");
