@@ -304,6 +304,21 @@ public class Utility {
     }
 
     /**
+     * The default profile name in the spelling of the device's country: "Profile 1" becomes
+     * "Profil 1" in FR, and "Profil 1" becomes "Profile 1" in US and GB. Other names, such as
+     * "Profile 2", are returned as stored.
+     */
+    public static String localizeProfileName(String name) {
+        String country = XCommApplication.getInstance().getResources().getConfiguration().locale.getCountry();
+        if (country.equalsIgnoreCase("FR") && name.equals("Profile 1")) {
+            return name.replace("Profile", "Profil");
+        } else if ((country.equalsIgnoreCase("US") || country.equalsIgnoreCase("GB")) && name.equals("Profil 1")) {
+            return name.replace("Profil", "Profile");
+        }
+        return name;
+    }
+
+    /**
      * 获取开关颜色值
      *
      * @param context      上下文

@@ -15,6 +15,7 @@ import com.symetro.xcomm.model.ProfileBean;
 import com.symetro.xcomm.usb.UsbConnectState;
 import com.symetro.xcomm.utils.Constants;
 import com.symetro.xcomm.utils.Logger;
+import com.symetro.xcomm.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,16 +184,7 @@ public class HomeViewModel extends ViewModel {
             // profileName starts as "Profile", so getValue() is non-null here.
             if (!profileName.getValue().equals(profile.getName())) {
                 // 更新profile name
-                String country = XCommApplication.getInstance().getResources().getConfiguration().locale.getCountry();
-                String name = profile.getName();
-                // Only the exact default names "Profile 1" and "Profil 1" are switched between
-                // French and US/UK spellings. Other names show as stored.
-                if (country.equalsIgnoreCase("FR") && name.equals("Profile 1")) {
-                    name = name.replace("Profile", "Profil");
-                } else if ((country.equalsIgnoreCase("US") || country.equalsIgnoreCase("GB")) && name.equals("Profil 1")) {
-                    name = name.replace("Profil", "Profile");
-                }
-                profileName.setValue(name);
+                profileName.setValue(Utility.localizeProfileName(profile.getName()));
             }
             // This pushes the profile's values to the device only when they differ from what the
             // device last reported.

@@ -21,6 +21,7 @@ import com.symetro.xcomm.databinding.LayoutRenameProfileBinding;
 import com.symetro.xcomm.model.ProfileBean;
 import com.symetro.xcomm.ui.base.DataBindingConfig;
 import com.symetro.xcomm.ui.base.DataBindingFragment;
+import com.symetro.xcomm.utils.Utility;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
@@ -65,18 +66,11 @@ public class ProfilesFragment extends DataBindingFragment implements ProfilesAda
         binding.recyclerView.setAdapter(mAdapter);
         mAdapter.setOnProfileSelectListener(this);
         mViewModel.profiles.observe(getViewLifecycleOwner(), it -> {
-            // Localize the default profile name to the device country
-            String country = XCommApplication.getInstance().getResources().getConfiguration().locale.getCountry();
-            // Names are changed on the beans themselves, so the shared list in the view model sees
-            // the new names.
+            // Localize the default profile name to the device country. Names are changed on the
+            // beans themselves, so the shared list in the view model sees the new names.
             for (int i = 0, newListSize = it.size(); i < newListSize; i++) {
                 ProfileBean profile = it.get(i);
-                String profileName = profile.getName();
-                // Only an exact "Profile 1" or "Profil 1" is swapped. For example, "Profile 1"
-                // becomes "Profil 1" for FR, and "Profile 2" stays as it is.
-                if (country.equalsIgnoreCase("FR") && profileName.equals("Profile 1")) profileName = profileName.replace("Profile", "Profil");
-                else if ((country.equalsIgnoreCase("US") || country.equalsIgnoreCase("GB")) && profileName.equals("Profil 1")) profileName = profileName.replace("Profil", "Profile");
-                profile.setName(profileName);
+                profile.setName(Utility.localizeProfileName(profile.getName()));
             }
             mAdapter.setItems(it);
         });
